@@ -1,0 +1,17 @@
+package com.garronor.app.activity.view;
+
+import com.garronor.app.bean.SingleOrdersVO;
+
+import java.util.List;
+
+/**
+ * Has two getSingleOrders overloads: one takes a list, the other an int type.
+ */
+public interface RobOrderSetView {
+
+    void getSingleOrders(List<SingleOrdersVO> list, boolean isLoadMore);
+
+    void getSingleOrders(int type);
+
+    void userJoin(int status);
+}

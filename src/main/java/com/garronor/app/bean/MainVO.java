@@ -1,0 +1,7 @@
+package com.garronor.app.bean;
+
+/**
+ * This class has no fields or methods.
+ */
+public class MainVO {
+}

@@ -1,0 +1,142 @@
+package com.garronor.app.http;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.garronor.app.login.bean.TokenBean;
+import com.garronor.app.utils.AppContext;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+
+/**
+ * Token 失效（401）时刷新 Token 并重新请求
+ */
+
+public class TokenInterceptor implements Interceptor {
+
+    private static Call<TokenBean> call;
+    private static String newToken;
+    private static TokenBean tasks;
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+
+        Request request = chain.request();
+        Response originalResponse = chain.proceed(request);
+
+        //返回值为401时 ；token失效
+        if (originalResponse.code() == 401 && !TextUtils.isEmpty(AppContext.getInstance().getSharedPreferences().getString("REFRESH_TOKEN",""))){
+
+            //使用Refreshtoken 刷新Token
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("refresh_token",AppContext.getInstance().getSharedPreferences().getString("REFRESH_TOKEN",""));
+            map.put("grant_type","refresh_token");
+
+            BaseLoader baseLoader = new BaseLoader();
+            call = baseLoader.getToken(map);
+            tasks = call.execute().body();
+            if (tasks != null) {
+                newToken = tasks.getAccess_token();
+                if (!TextUtils.isEmpty(newToken)){
+                    //  验证 已经通过
+                    SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
+                    edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
+                    edit.putString("TOKEN_TYPE", tasks.getToken_type());
+                    edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
+                    edit.putString("USERID", tasks.getUserId());
+                    edit.apply();
+
+                    //使用新Token 请求数据
+                    Request newRequest = chain.request().newBuilder()
+                            .header("Authorization", "Bearer " + newToken)
+                            .build();
+
+                    return chain.proceed(newRequest);
+                } else{
+
+                    //使用账号密码 获取 Token
+                    HashMap<String, Object> map2 = new HashMap<>();
+                    map2.put("username",AppContext.getInstance().getSharedPreferences().getString("INTENT_USERNAME",""));
+                    map2.put("password",AppContext.getInstance().getSharedPreferences().getString("INTENT_PASSWORD",""));
+                    map2.put("grant_type","password");
+                    call = baseLoader.getToken(map2);
+
+                    tasks = call.execute().body();
+                    newToken = tasks != null ? tasks.getAccess_token() : null;
+                    if (!TextUtils.isEmpty(newToken)){
+                        SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
+                        edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
+                        edit.putString("TOKEN_TYPE", tasks.getToken_type());
+                        edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
+                        edit.putString("USERID", tasks.getUserId());
+                        edit.apply();
+
+                        //使用新token 重新请求
+                        Request newRequest = chain.request().newBuilder()
+                                .header("Authorization", "Bearer " + newToken)
+                                .build();
+                        return chain.proceed(newRequest);
+                    } else{
+
+                        //使用老Token 请求数据
+                        newToken = AppContext.getInstance().getSharedPreferences().getString("ACCESS_TOKEN","");
+                        if (!TextUtils.isEmpty(newToken)){
+                            Request newRequest = chain.request().newBuilder()
+                                    .header("Authorization", newToken)
+                                    .build();
+                            return chain.proceed(newRequest);
+                        }
+                    }
+                }
+            } else{
+
+                //使用账号密码 获取 Token
+                HashMap<String, Object> map2 = new HashMap<>();
+                map2.put("username",AppContext.getInstance().getSharedPreferences().getString("INTENT_USERNAME",""));
+                map2.put("password",AppContext.getInstance().getSharedPreferences().getString("INTENT_PASSWORD",""));
+                map2.put("grant_type","password");
+                call = baseLoader.getToken(map2);
+                tasks = call.execute().body();
+                if (tasks != null && tasks.getAccess_token()!=null){
+                    newToken = tasks.getAccess_token();
+                    if (!TextUtils.isEmpty(newToken)){
+                        SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
+                        edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
+                        edit.putString("TOKEN_TYPE", tasks.getToken_type());
+                        edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
+                        edit.putString("USERID", tasks.getUserId());
+                        edit.apply();
+
+                        //使用新token 重新请求
+                        Request newRequest = chain.request().newBuilder()
+                                .header("Authorization", "Bearer " +newToken)
+                                .build();
+
+                        return chain.proceed(newRequest);
+                    } else{
+
+                        //使用老Token 请求数据
+                        newToken = AppContext.getInstance().getSharedPreferences().getString("ACCESS_TOKEN","");
+                        if (!TextUtils.isEmpty(newToken)){
+                            Request newRequest = chain.request().newBuilder()
+                                    .header("Authorization", newToken)
+                                    .build();
+
+                            return chain.proceed(newRequest);
+                        }
+                    }
+                }
+            }
+            return  originalResponse;
+        } else{
+            //返回值不为401 或 RefreshToken 为空
+            return originalResponse;
+        }
+    }
+}

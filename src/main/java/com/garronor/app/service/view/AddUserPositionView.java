@@ -1,0 +1,5 @@
+package com.garronor.app.service.view;
+
+public interface AddUserPositionView {
+    void addUserPosition();
+}
