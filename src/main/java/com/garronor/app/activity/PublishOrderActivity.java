@@ -310,7 +310,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", model.getId());
                     map.put("orderTime", orderTime);
-                    map.put("time", (int) submitTime * 60);
+                    map.put("time", (int) (submitTime * 60));
                     map.put("city", cityId);
                     map.put("addressId", storeModel.getId());
                     map.put("shopName", storeModel.getName());
@@ -431,7 +431,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
         whenLongList.clear();
         for (int i = 0; i < (int) ((model.getMaximumLength() - model.getMinimumLength()) * 2 + 1); i++) {
-            String time = model.getMinimumLength() + i * 1 + "";
+            String time = model.getMinimumLength() + i * 0.5 + "";
             // Texts ending in 5 keep their half hour, such as "1.5". Any other value is cut to a
             // whole number, so "2.0" shows as "2".
             if (time.substring(time.length() - 1).equals("5")) {

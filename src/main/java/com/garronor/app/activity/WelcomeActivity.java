@@ -227,8 +227,12 @@ public class WelcomeActivity extends UI implements GuideView{
      */
     private void showMainActivity(Intent extras) {
 
-        // Opens LoginActivity in every case and ends this screen.
-        startActivity(new Intent(this, LoginActivity.class));
+        // With guide pages from the server the guide screen comes first, otherwise LoginActivity.
+        if (guideList.size() > 0) {
+            startActivity(new Intent(this, SplashActivity.class).putExtra("guideList", (ArrayList<GuideVO>) guideList));
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
 
         finish();
     }

@@ -70,7 +70,7 @@ public class OrderLayerFragment extends LazyFragment {
     private int page = 1;
     private String p;
     private LoadingDialog mLoadingDialog;
-    private int commentStatus = 0;
+    private int commentStatus = 3;
     private float commentSkill = 5.0f;
     private float commentService = 5.0f;
 
@@ -181,6 +181,7 @@ public class OrderLayerFragment extends LazyFragment {
                         // On success the first page is reloaded so the cancelled order shows its
                         // new status.
                         page = 1;
+                        hideLoadingDialog();
                         initList();
                     } else {
                         hideLoadingDialog();
@@ -577,18 +578,18 @@ public class OrderLayerFragment extends LazyFragment {
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                // The three radio buttons map to commentStatus 0, 1 and 2. Any other id leaves the
-                // value as it was.
+                // The three radio buttons map to commentStatus 3, 2 and 1, the values the readers
+                // use. Any other id leaves the value as it was.
                 if (checkedId == tv_one.getId()) {
 
-                    commentStatus = 0;
+                    commentStatus = 3;
 
                 } else if (checkedId == tv_two.getId()) {
 
-                    commentStatus = 1;
+                    commentStatus = 2;
 
                 } else if (checkedId == tv_three.getId()) {
-                    commentStatus = 2;
+                    commentStatus = 1;
                 }
 
             }
@@ -597,8 +598,7 @@ public class OrderLayerFragment extends LazyFragment {
         contentView.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sheet closes before the request. The loading dialog is hidden only on the
-                // failure paths here.
+                // The sheet closes before the request. The loading dialog is hidden on every path.
                 bottomDialog.dismiss();
                 showLoadingDialog(getResources().getString(R.string.data_loading));
                 Map<String, Object> map = new HashMap<>();
@@ -615,6 +615,7 @@ public class OrderLayerFragment extends LazyFragment {
                             if (commonVO.isSuccess()) {
                                 // Reloads using the current page value, which is not reset to 1
                                 // here.
+                                hideLoadingDialog();
                                 initList();
                             } else {
                                 hideLoadingDialog();

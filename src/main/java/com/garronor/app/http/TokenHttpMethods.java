@@ -50,6 +50,8 @@ public class TokenHttpMethods {
 
         //只打印请求行和响应码，不打印含密码和 Token 的头与请求体
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
+                .addInterceptor(BaseLoader.AUTHORIZATION)
+                .addInterceptor(new TokenInterceptor())
                 .addNetworkInterceptor(mLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC));
 
         //设置超时

@@ -8,6 +8,7 @@ import com.garronor.app.activity.view.OrderAddressView;
 import com.garronor.app.base.Presenter;
 import com.garronor.app.bean.AddressListVO;
 import com.google.gson.Gson;
+import com.lanrotro.baselibrary.alipay.HttpUrlUtil;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +48,7 @@ public class OrderAddressPresenter extends Presenter<OrderAddressView> {
     public void getAddressList(String location,String keyword,String city,int pageindex) {
         // Location, keywords and city are URI-encoded. Each page holds 10 results, and the caller
         // picks the page.
-        String url = "https://restapi.amap.com/v3/place/around?key=YOUR_AMAP_KEY&location="+Uri.encode(location)+"&keywords="+Uri.encode(keyword)+"&types=&city="+Uri.encode(city)+"&offset=10&page="+pageindex+"&extensions=all";
+        String url = HttpUrlUtil.HTTP_HOST + "/v3/place/around?key=YOUR_AMAP_KEY&location="+Uri.encode(location)+"&keywords="+Uri.encode(keyword)+"&types=&city="+Uri.encode(city)+"&offset=10&page="+pageindex+"&extensions=all";
         Request request = new Request.Builder().url(url).build();
         // A new client is built on every call, with a 10 s connect and 15 s write timeout. The
         // read timeout stays at the OkHttp default.

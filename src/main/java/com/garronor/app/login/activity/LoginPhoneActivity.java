@@ -187,7 +187,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
         }else {
             type = 0;
         }
-        startActivity(new Intent(this,VerificationActivity.class).putExtra("phone",mEdPhone.getText().toString()).putExtra("type",type).putExtra("threeType",threeType).putExtra("openId",openId));
+        startActivity(new Intent(this,VerificationActivity.class).putExtra("phone",mEdPhone.getText().toString()).putExtra("type",type).putExtra("threeType",threeType).putExtra("openId",openId).putExtra("id",id));
         finish();
     }
 }

@@ -176,7 +176,7 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
     @Override
     public void testVerification() {
         if (type == 0) {
-            startActivity(new Intent(this, RegisterActivity.class).putExtra("phone", phone).putExtra("code", mEdVerification.getInputContent()));
+            startActivity(new Intent(this, RegisterActivity.class).putExtra("phone", phone).putExtra("code", mEdVerification.getInputContent()).putExtra("id", getIntent().getIntExtra("id", 0)));
         } else if (type == 1) {
             startActivity(new Intent(this, ForgetPasswordActivity.class).putExtra("phone", phone).putExtra("code", mEdVerification.getInputContent()));
         }

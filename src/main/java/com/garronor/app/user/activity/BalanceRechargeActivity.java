@@ -196,7 +196,7 @@ public class BalanceRechargeActivity extends BaseActivity implements UserRecharg
         req.packageValue = bean.getPackageX();
         req.sign = bean.getSign();
         if (api.isWXAppInstalled()) {
-            if (api.isWXAppSupportAPI()) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 // registerApp is skipped after one success. If it fails, sendReq is not tried and
                 // the failure toast is shown.
                 boolean isRegister = hasRegisterToWechat ? true : api.registerApp(req.appId);

@@ -356,7 +356,7 @@ public class BondActivity extends BaseActivity implements BondView, SystemConfig
         req.packageValue = bean.getPackageX();
         req.sign = bean.getSign();
         if (api.isWXAppInstalled()) {
-            if (api.isWXAppSupportAPI()) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 // registerApp is retried only until it succeeds once. The static flag keeps that
                 // result for all instances in the process.
                 boolean isRegister = hasRegisterToWechat ? true : api.registerApp(req.appId);

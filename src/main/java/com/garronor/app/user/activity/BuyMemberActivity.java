@@ -293,7 +293,7 @@ public class BuyMemberActivity extends BaseActivity implements BuyMemberView, Sy
         // The checks run in order: installed, payment supported, registered, then sent. Any false
         // step shows a toast instead.
         if (api.isWXAppInstalled()) {//判断是否安装微信
-            if (api.isWXAppSupportAPI()) {//判断是否支持微信支付
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {//判断是否支持微信支付
                 boolean result = false;
                 if (hasRegisterToWechat) {
                     result = true;

@@ -348,7 +348,7 @@ public class GalaCurrencyActivity extends BaseActivity implements GalaCurrencyVi
         request.sign = bean.getSign();
 
         if (api.isWXAppInstalled()) {
-            if (api.isWXAppSupportAPI()) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 // The flag is static, so once registration succeeds it is skipped by later
                 // instances; the registerApp call in initData never sets it.
                 boolean isRegisterSucc = hasRegisterToWechat || api.registerApp(request.appId);

@@ -203,7 +203,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
         // 判断是否安装微信及当前微信的版本是否支持支付功能
         if (api.isWXAppInstalled()) {
-            if (api.isWXAppSupportAPI()) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 boolean isRegister = false;
                 // A failed registration leaves the flag false, so the next call retries.
                 if (hasRegisterToWechat) {

@@ -9,7 +9,7 @@ public interface MyCollectionView {
     void getUserCollection(List<CollectionVO> collectionVOs);
 
     /**
-     * Called with the id of the collection entry being deleted.
+     * Called with the list position of the collection entry being deleted.
      */
     void deleteUserCollection(int id);
 }

@@ -118,7 +118,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver implements Use
                 }else if(type.equals("5")){
                     intent = new Intent(context, ServiceProviderDetailActivity.class).putExtra("oid",Integer.parseInt(id));
                 }else if(type.equals("6")){
-                    intent = new Intent(context, ServiceProviderDetailActivity.class).putExtra("id",Integer.parseInt(id));
+                    intent = new Intent(context, ServiceProviderDetailActivity.class).putExtra("oid",Integer.parseInt(id));
                 }else if(type.equals("7")){
                     intent = new Intent();
                 }else if(type.equals("8")){

@@ -1,0 +1,34 @@
+// Stand-in for the shizhefei SViewPager: a ViewPager whose swiping can be switched off (off until setCanScroll(true)).
+package com.shizhefei.view.viewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class SViewPager extends ViewPager {
+
+    private boolean canScroll;
+
+    public SViewPager(Context context) {
+        super(context);
+    }
+
+    public SViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return canScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return canScroll && super.onTouchEvent(ev);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the zhy base-adapter ItemViewDelegate: one row type of a MultiItemTypeAdapter.
+package com.zhy.adapter.abslistview.base;
+
+import com.zhy.adapter.abslistview.ViewHolder;
+
+public interface ItemViewDelegate<T> {
+
+    int getItemViewLayoutId();
+
+    boolean isForViewType(T item, int position);
+
+    void convert(ViewHolder holder, T t, int position);
+}
