@@ -21,15 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 /** What the tests and the start share: the backend replacement in this process, and running the main looper. */
 public final class AppTestSupport {
 
-    private static GarroNorServer server;
+    private static final String SERVER = "garronor.test.server";
 
     private AppTestSupport() {
     }
 
-    /** Starts stubs/server once per process, on the port HttpUrlUtil points at. */
-    public static synchronized void startServer() {
-        if (server == null) {
-            server = GarroNorServer.start(Integer.parseInt(System.getProperty("garronor.port", "18080")));
+    /** Starts stubs/server once per process (Robolectric's sandboxes each load this class), on the port HttpUrlUtil points at. */
+    public static void startServer() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(SERVER) == null) {
+                System.getProperties().put(SERVER, GarroNorServer.start(Integer.parseInt(System.getProperty("garronor.port", "18080"))));
+            }
         }
     }
 

@@ -208,7 +208,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
 
                 optionsPickerView.setUpdateAdapter2(dayIndex);
-                optionsPickerView.setSelectOptions(dayIndex, hourIndex, mineIndex, whenLongIndex, 0);
+                optionsPickerView.setSelectOptions(dayIndex, hourIndex, 0, mineIndex, whenLongIndex);
                 optionsPickerView.setWheelViewHeight((int) getResources().getDimension(R.dimen.dim100));
 
                 // Shows the end time for the preselected values before any wheel moves.

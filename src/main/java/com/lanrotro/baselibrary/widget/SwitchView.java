@@ -26,6 +26,8 @@ public class SwitchView extends View {
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
+        // The layout gives the starting state (android:checked); SetFocusActivity relies on it.
+        isOpened = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false);
     }
 
     public void setOpened(boolean opened) {

@@ -12,18 +12,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garronor.app.R;
 import com.garronor.app.bean.CommonVO;
+import com.garronor.app.bean.UserMainVO;
 import com.garronor.app.http.BaseLoader;
 import com.garronor.app.utils.AppContext;
 import com.lanrotro.baselibrary.base.BaseActivity;
 import com.lanrotro.baselibrary.dialog.WinToast;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-
-import java.util.Collections;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -107,24 +101,17 @@ public class AVChatActivity extends BaseActivity {
         tv_name.setText(account);
         tv_call_type.setText(AVChatType.typeOfValue(callType) == AVChatType.AUDIO ? "语音通话中" : "视频通话中");
         showTime();
-        NIMClient.getService(UserService.class).fetchUserInfo(Collections.singletonList(account)).setCallback(new RequestCallback<List<NimUserInfo>>() {
+        baseLoader.getUsersInfo(Integer.parseInt(account)).enqueue(new Callback<UserMainVO>() {
             @Override
-            public void onSuccess(List<NimUserInfo> param) {
-                if (param != null && param.size() > 0 && !isFinishing()) {
-                    NimUserInfo info = param.get(0);
-                    if (info.getName() != null) {
-                        tv_name.setText(info.getName());
-                    }
-                    Glide.with(AVChatActivity.this).load(info.getAvatar()).placeholder(R.drawable.bitmap_m).error(R.drawable.bitmap_m).into(iv_head);
+            public void onResponse(Call<UserMainVO> call, Response<UserMainVO> response) {
+                if (response.body() != null && response.body().isSuccess() && !isFinishing()) {
+                    tv_name.setText(response.body().getResult().getNickname());
+                    Glide.with(AVChatActivity.this).load(response.body().getResult().getFace()).placeholder(R.drawable.bitmap_m).error(R.drawable.bitmap_m).into(iv_head);
                 }
             }
 
             @Override
-            public void onFailed(int code) {
-            }
-
-            @Override
-            public void onException(Throwable exception) {
+            public void onFailure(Call<UserMainVO> call, Throwable t) {
             }
         });
         handler.postDelayed(ticker, 1000);
