@@ -45,7 +45,7 @@ public class UMShareAPI {
                 String id = platform.name().toLowerCase();
                 data.put("uid", "test_" + id + "_uid");
                 data.put("name", platform.getLabel() + "测试用户");
-                data.put("iconurl", "");
+                data.put("iconurl", com.lanrotro.baselibrary.alipay.HttpUrlUtil.HTTP_QINIU_URL + "seed_" + id + "_icon.png");
                 listener.onComplete(platform, ACTION_GET_PROFILE, data);
             }
         });

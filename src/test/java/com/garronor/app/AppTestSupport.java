@@ -13,8 +13,10 @@ import com.garronor.server.GarroNorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,12 +28,25 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts stubs/server once per process (Robolectric's sandboxes each load this class), on the port HttpUrlUtil points at. */
+    /**
+     * Starts stubs/server afresh from its seed data, on the port HttpUrlUtil points at, so that no test sees another's
+     * changes; the one before it is stopped (Robolectric's sandboxes each load this class, so it is kept in the system
+     * properties). Subscribers left on EventBus by earlier tests' screens are dropped with it.
+     */
     public static void startServer() {
         synchronized (System.getProperties()) {
-            if (System.getProperties().get(SERVER) == null) {
-                System.getProperties().put(SERVER, GarroNorServer.start(Integer.parseInt(System.getProperty("garronor.port", "18080"))));
+            Object old = System.getProperties().get(SERVER);
+            try {
+                if (old != null) {
+                    old.getClass().getMethod("stop").invoke(old);
+                }
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
+            System.getProperties().put(SERVER, GarroNorServer.start(Integer.parseInt(System.getProperty("garronor.port", "18080"))));
         }
     }
 

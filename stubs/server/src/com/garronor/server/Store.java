@@ -205,7 +205,8 @@ final class Store {
     /** Fills the fields the server derives, then returns the user as UserInfoVO. */
     User info(User u) {
         u.systemMsgNoReadNumber = (int) messages.values().stream().filter(m -> m.userId == u.id && m.isRead == 0).count();
-        u.cityName = u.cityId == 0 ? "" : seedName("cities", u.cityId, "areaName");
+        // Without the "市" suffix: OrderAddressActivity compares it with the located city, which it strips the same way.
+        u.cityName = u.cityId == 0 ? "" : seedName("cities", u.cityId, "areaName").replace("市", "");
         JsonObject tier = seedItem("deposits", u.securityDepositId);
         u.securityDepositName = tier == null ? "" : tier.get("name").getAsString();
         u.securityDepositImg = tier == null ? "" : tier.get("image").getAsString();

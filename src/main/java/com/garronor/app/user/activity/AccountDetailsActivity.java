@@ -215,6 +215,8 @@ public class AccountDetailsActivity extends BaseActivity implements SwipeRefresh
             swipeRefreshLayout.setRefreshing(false);
             // Old groups are dropped only once the refresh result arrives.
             detailsList.clear();
+            // An empty result must also empty the list on screen.
+            accountDetailsAdapter.notifyDataSetChanged();
         } else {
             if (list.size() <= 0) {
                 // An empty page undoes the increment, so the next load asks for the same page
