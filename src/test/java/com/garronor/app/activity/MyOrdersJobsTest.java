@@ -97,6 +97,15 @@ public class MyOrdersJobsTest {
         throw new AssertionError("row " + oid);
     }
 
+    /** The status the order's row shows, null while it is not shown (the list reloading). */
+    static String status(ListView list, int oid) {
+        try {
+            return text(row(list, oid), R.id.tv_status);
+        } catch (AssertionError notShown) {
+            return null;
+        }
+    }
+
     static ListView shownList(Activity orders) {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getView().isShown() && f.getView().findViewById(R.id.lv_order) != null) {
@@ -141,7 +150,7 @@ public class MyOrdersJobsTest {
         Dialog comment = ShadowDialog.getLatestDialog();
         tap(comment, R.id.tv_two);
         tap(comment, R.id.tv_finish);
-        runUntil(() -> "已评价".equals(text(row(list, video), R.id.tv_status)), 3000);
+        runUntil(() -> "已评价".equals(status(list, video)), 3000);
         assertEquals(2, info(video).getUserJoinList().get(0).getCommentStatus());
         assertFalse(loadingShown());
 
@@ -165,7 +174,7 @@ public class MyOrdersJobsTest {
         row(list, open).findViewById(R.id.tv_cancel).performClick();
         runFor(300);
         tap(ShadowDialog.getLatestDialog(), R.id.tv_yes);
-        runUntil(() -> "已取消".equals(text(row(list, open), R.id.tv_status)), 3000);
+        runUntil(() -> "已取消".equals(status(list, open)), 3000);
         assertTrue(shown(row(list, open), R.id.tv_again) && !shown(row(list, open), R.id.tv_cancel));
         assertFalse(loadingShown());
 

@@ -223,7 +223,8 @@ public class OrderJobsTest {
         pub = open(PublishOrderActivity.class, "model", type("10006"));
         fillTimeAndPlace(pub);
         tap(pub, R.id.btn_commit);
-        assertTrue(runUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未实名认证") != null, 3000));
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未实名认证") != null, 3000));
         tap(ShadowDialog.getLatestDialog(), R.id.tv_yes);
         assertEquals(PlatformAuthenticationActivity.class, started());
     }

@@ -143,7 +143,8 @@ public class LoginJobsTest {
         submit(phone, R.id.ed_phone, number, R.id.tv_next);
         AgreementActivity agreement = follow(AgreementActivity.class);
         WebView web = agreement.findViewById(R.id.webView);
-        assertTrue(AppTestSupport.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册协议"), 5000));
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册协议"), 5000));
         click(agreement, R.id.tv_agree);
         shadowOf(phone).receiveResult(new Intent(phone, AgreementActivity.class), Activity.RESULT_OK, shadowOf(agreement).getResultIntent());
         return follow(VerificationActivity.class);
@@ -269,7 +270,8 @@ public class LoginJobsTest {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.iv_weixin);
         submit(follow(LoginPhoneActivity.class), R.id.ed_phone, number, R.id.tv_next);
-        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_update) != null, 5000));
+        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_update) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_update).performClick();
         typeCode(follow(VerificationActivity.class), code(number));
         follow(PerfectInformationActivity.class);

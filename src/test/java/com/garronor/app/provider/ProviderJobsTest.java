@@ -35,6 +35,8 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,7 +45,6 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,13 +95,30 @@ public class ProviderJobsTest {
     }
 
     private static String at(long minutesAhead) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + minutesAhead * 60000));
+        return atSeconds(minutesAhead * 60);
+    }
+
+    private static String atSeconds(long secondsAhead) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + secondsAhead * 1000));
+    }
+
+    /** A start still today: 50 minutes ahead, or half the time left before midnight (past midnight first if under 2 minutes are left). */
+    private static String today() throws Exception {
+        long left;
+        while ((left = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis()) < 120_000) {
+            Thread.sleep(left + 1000);
+        }
+        return atSeconds(Math.min(50 * 60, left / 2000));
     }
 
     /** The customer publishes an order starting in the given minutes; then the provider logs in. */
     private int publish(long minutesAhead) throws Exception {
+        return publish(at(minutesAhead));
+    }
+
+    private int publish(String start) throws Exception {
         token(CUSTOMER);
-        time = at(minutesAhead);
+        time = start;
         int oid = new BaseLoader().getOrderResult(map("type", 3, "orderTime", time, "time", 120, "price", "50", "shopName", "万达影城",
                 "addressLocation", "113.33,23.14")).execute().body().getResult().getOid();
         token(PROVIDER);
@@ -157,8 +175,7 @@ public class ProviderJobsTest {
 
     @Test
     public void grabAnOrderThatStartsSoonStartsTheLocationService() throws Exception {
-        Assume.assumeTrue(at(50).startsWith(at(0).substring(0, 10)));
-        int oid = publish(50);
+        int oid = publish(today());
         ListView lv = (ListView) open(RobOrderSetActivity.class, new Intent()).findViewById(R.id.listView);
         waitFor(() -> row(lv, oid) != null);
         row(lv, oid).findViewById(R.id.tv_rob).performClick();

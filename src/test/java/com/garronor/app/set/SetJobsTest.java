@@ -127,25 +127,20 @@ public class SetJobsTest {
         Object seed = NewsJobsTest.field(store, "seed");
         Object config = seed.getClass().getMethod("getAsJsonObject", String.class).invoke(seed, "config");
         java.lang.reflect.Method put = config.getClass().getMethod("addProperty", String.class, String.class);
-        Object old = config.getClass().getMethod("get", String.class).invoke(config, "VersionUpdate");
         ((Map<String, byte[]>) NewsJobsTest.field(store, "files")).put("t13.apk", new byte[5000]);
         put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + System.getProperty("garronor.host") + "/files/t13.apk*有新版本");
-        try {
-            set.findViewById(R.id.ll_check_new_version).performClick();
-            Activity newer = AppTestSupport.startNext();
-            TextView update = newer.findViewById(R.id.tv_immediate_update);
-            assertTrue(AppTestSupport.runUntil(() -> newer.findViewById(R.id.ll_new_version).getVisibility() == View.VISIBLE, 5000));
-            assertEquals("修复了一些问题", ((TextView) newer.findViewById(R.id.tv_new_version)).getText().toString());
-            update.performClick();
-            assertTrue(AppTestSupport.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
-            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "garronor/garronor_2.apk");
-            assertEquals(5000, apk.length());
-        } finally {
-            config.getClass().getMethod("add", String.class, old.getClass().getSuperclass()).invoke(config, "VersionUpdate", old);
-        }
+        set.findViewById(R.id.ll_check_new_version).performClick();
+        Activity newer = AppTestSupport.startNext();
+        TextView update = newer.findViewById(R.id.tv_immediate_update);
+        assertTrue(AppTestSupport.runUntil(() -> newer.findViewById(R.id.ll_new_version).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("修复了一些问题", ((TextView) newer.findViewById(R.id.tv_new_version)).getText().toString());
+        update.performClick();
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "garronor/garronor_2.apk");
+        assertEquals(5000, apk.length());
     }
 
     /** Settings → about shows the About text from the server's config, as HTML. */

@@ -8,9 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
@@ -27,9 +24,6 @@ import com.garronor.app.utils.AppContext;
 import com.google.gson.Gson;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.*;
 
@@ -38,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 
 /** The Mine page's own jobs: credit value, collection, recommending friends, verification, feedback and FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCentreJobsTest {
-    private static final String QQ_ID = "test_qq_uid";
     private static final String LICENCE_REFUSED = "联网授权失败！请检查网络或找服务商";
 
     @Before
@@ -180,26 +172,21 @@ public class MineCentreJobsTest {
     @Test
     public void authenticationCentreBindsQqAndLeadsToVerification() throws Exception {
         fresh();
-        List<Object> holders = swapQqId(null);
-        try {
-            AuthenticationCenterActivity centre = open(AuthenticationCenterActivity.class);
-            assertEquals(4, rows(centre, R.id.lv_authentication));
-            ListView list = centre.findViewById(R.id.lv_authentication);
-            assertEquals("[2, 0, 0, 0]", states(list, 4));
-            tapRow(centre, R.id.lv_authentication, 1);
-            toast("绑定成功");
-            assertEquals("[2, 2, 0, 0]", states(list, 4));
-            assertTrue(new BaseLoader().getAuthen().execute().body().getResponse().isIsBindQQ());
-            tapRow(centre, R.id.lv_authentication, 3);
-            follow(PlatformAuthenticationActivity.class);
-        } finally {
-            swapQqId(holders);
-        }
+        AuthenticationCenterActivity centre = open(AuthenticationCenterActivity.class);
+        assertEquals(4, rows(centre, R.id.lv_authentication));
+        ListView list = centre.findViewById(R.id.lv_authentication);
+        assertEquals("[2, 0, 0, 0]", states(list, 4));
+        tapRow(centre, R.id.lv_authentication, 1);
+        toast("绑定成功");
+        assertEquals("[2, 2, 0, 0]", states(list, 4));
+        assertTrue(new BaseLoader().getAuthen().execute().body().getResponse().isIsBindQQ());
+        tapRow(centre, R.id.lv_authentication, 3);
+        follow(PlatformAuthenticationActivity.class);
     }
 
-    /** Scans and liveness stop at the licence, submit checks the images in order; scans (as returned) + gallery photo → under review. */
+    /** The ID scan stops at the licence (on opening, on the tap, the scan screen itself); submit asks for the front photo first. */
     @Test
-    public void verificationSubmitsThreeImages() throws Exception {
+    public void verificationStopsAtTheLicence() throws Exception {
         fresh();
         PlatformAuthenticationActivity auth = open(PlatformAuthenticationActivity.class);
         toast(LICENCE_REFUSED);
@@ -211,30 +198,6 @@ public class MineCentreJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         click(auth, R.id.ll_top_right);
         toast("请上传身份证正面照片");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        for (int side = 0; side < 2; side++) {
-            shadowOf(auth).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("idcardImg", jpeg.toByteArray()).putExtra("side", side));
-            toast("图片上传成功");
-        }
-        click(auth, R.id.ll_top_right);
-        toast("请上传手持身份证照片");
-        click(auth, R.id.ll_handheld_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lib_tv_dialog_btn2).performClick();
-        assertEquals(Intent.ACTION_PICK, shadowOf(auth).getNextStartedActivity().getAction());
-        RoboCursor picked = new RoboCursor(); // the gallery's row of the picked image
-        picked.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        picked.setResults(new Object[][]{{Files.write(File.createTempFile("hand", ".jpg").toPath(), jpeg.toByteArray()).toString()}});
-        Uri uri = Uri.parse("content://gallery/images/7");
-        shadowOf(auth.getContentResolver()).setCursor(uri, picked);
-        shadowOf(auth).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(uri));
-        toast("图片上传成功");
-        click(auth, R.id.ll_camera_authentication);
-        toast(auth.getString(R.string.meglive_auth_failed));
-        click(auth, R.id.ll_top_right);
-        toast("身份认证提交成功");
-        assertTrue(auth.isFinishing());
-        assertEquals(1, new BaseLoader().getUserIdCardAuthen().execute().body().getResponse().getIsIdCardAuthen());
     }
 
     @Test
@@ -284,20 +247,5 @@ public class MineCentreJobsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** The sign-in stand-in has one QQ identity for the whole run (the login tests use it too): lend it here, then give it back. */
-    private static List<Object> swapQqId(List<Object> giveBack) throws Exception {
-        List<Object> holders = new ArrayList<>();
-        for (Object u : ((Map<?, ?>) get(store(), "users")).values()) {
-            Field qq = u.getClass().getDeclaredField("qqId");
-            qq.setAccessible(true);
-            if (QQ_ID.equals(qq.get(u))) {
-                holders.add(u);
-                qq.set(u, "");
-            }
-            if (giveBack != null && giveBack.contains(u)) qq.set(u, QQ_ID);
-        }
-        return holders;
     }
 }

@@ -214,9 +214,5 @@ public class MineJobsTest {
                 saved.getNickname() + " " + saved.getSignature() + " " + saved.getAge() + " " + saved.getProfessionName());
         assertTrue(saved.getFace().contains("/files/") && !saved.getFace().equals(before.getFace()));
         assertEquals(saved.getFace(), cached().getFace());
-        click(data, R.id.ll_top_right); // the seeded name back: other tests show it
-        type(data, R.id.et_nick, before.getNickname());
-        click(data, R.id.ll_top_right);
-        assertTrue(AppTestSupport.runUntil(() -> before.getNickname().equals(cached().getNickname()), 8000));
     }
 }

@@ -55,7 +55,7 @@ public class WalletJobsTest {
         UserInfoVO u = login(RICH);
         ActivityController<MyAccountActivity> controller = Robolectric.buildActivity(MyAccountActivity.class, new Intent().putExtra("id", u.getId())).setup();
         MyAccountActivity account = controller.get();
-        assertTrue(AppTestSupport.runUntil(() -> !text(account, R.id.tv_available_amount).isEmpty(), 8000));
+        AppTestSupport.runUntil(() -> minus(u, 0).compareTo(new BigDecimal(text(account, R.id.tv_available_amount))) == 0, 8000); // 0.00 until the answer
         same(u.getAmount(), text(account, R.id.tv_available_amount));
         BigDecimal cashed = new BigDecimal(text(account, R.id.tv_amount_cash)).add(new BigDecimal(100));
         click(account, R.id.tv_withdrawals);
@@ -95,7 +95,8 @@ public class WalletJobsTest {
         days.performItemClick(null, first + 1, first + 1);
         calendar.findViewById(R.id.tv_calendar_confirm).performClick();
         assertTrue(text(details, R.id.tv_start_time).endsWith("月01日") && text(details, R.id.tv_end_time).endsWith("月02日"));
-        AppTestSupport.runFor(1000);
+        assertTrue(AppTestSupport.runUntil(() -> list.getAdapter().getCount() == 0, 8000));
+        AppTestSupport.runFor(300);
         assertEquals(0, list.getChildCount()); // the rows shown go too
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garronor.app.R;
-import com.garronor.app.utils.DisplayUtil;
+import com.garronor.app.utils.Utils;
 
 /**
  * Yes/no confirmation dialog. Call the chained setters before the first show: onCreate reads the
@@ -113,7 +113,7 @@ public class JudgeDialog extends Dialog {
     private void resizeDialog() {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // 70% of the screen width, truncated to int: a 1080 px wide screen gives 756 px.
-        layoutParams.width = (int) (DisplayUtil.getScreenSize(getContext()).x * 0.7);
+        layoutParams.width = (int) (Utils.getScreenSize(getContext()).x * 0.7);
 
         getWindow().setAttributes(layoutParams);
     }
