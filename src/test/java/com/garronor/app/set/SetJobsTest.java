@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrotro.baselibrary.alipay.HttpUrlUtil;
 import com.garronor.app.AppTestSupport;
 import com.garronor.app.R;
 import com.garronor.app.activity.MainActivity;
@@ -128,7 +129,7 @@ public class SetJobsTest {
         Object config = seed.getClass().getMethod("getAsJsonObject", String.class).invoke(seed, "config");
         java.lang.reflect.Method put = config.getClass().getMethod("addProperty", String.class, String.class);
         ((Map<String, byte[]>) NewsJobsTest.field(store, "files")).put("t13.apk", new byte[5000]);
-        put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + System.getProperty("garronor.host") + "/files/t13.apk*有新版本");
+        put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + HttpUrlUtil.HTTP_HOST + "/files/t13.apk*有新版本");
         set.findViewById(R.id.ll_check_new_version).performClick();
         Activity newer = AppTestSupport.startNext();
         TextView update = newer.findViewById(R.id.tv_immediate_update);
