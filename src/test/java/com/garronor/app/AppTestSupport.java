@@ -50,6 +50,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** A field of the running server, e.g. "store" then "payments": what the screens sent that no endpoint shows. */
+    public static Object held(Object in, String... path) throws ReflectiveOperationException {
+        Object o = in == null ? System.getProperties().get(SERVER) : in;
+        for (String name : path) {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+        }
+        return o;
+    }
+
     /** Lets the main looper run (network answers arrive on it) until the condition holds or the time is up. */
     public static boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

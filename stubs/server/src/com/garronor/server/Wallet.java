@@ -68,7 +68,8 @@ final class Wallet {
             if (dec(r.s("amount")).compareTo(price) != 0) throw new GarroNorServer.Fail("金额有误");
             Store.User u = st.info(r.user);
             st.pay(u, price, r.s("remark").isEmpty() ? "会员购买" : r.s("remark"));
-            LocalDateTime from = u.ismember == 1 ? LocalDateTime.parse(u.memberEndTime, Store.TIME) : LocalDateTime.now();
+            // A renewal runs from the day after the current end, as BuyMemberActivity shows it.
+            LocalDateTime from = u.ismember == 1 ? LocalDateTime.parse(u.memberEndTime, Store.TIME).plusDays(1) : LocalDateTime.now();
             u.memberEndTime = from.plusDays(Long.parseLong(st.config("MemberEffectiveDays"))).format(Store.TIME);
             u.ismember = 1;
             return ok();

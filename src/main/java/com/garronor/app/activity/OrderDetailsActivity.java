@@ -76,8 +76,8 @@ public class OrderDetailsActivity extends BaseActivity {
     private String selectFinish = "";
     private TextView tv_status;
     /**
-     * Comment choices shared by every comment dialog. commentStatus is 3, 2 or 1, and both ratings
-     * start at 5 and keep the last value set.
+     * Choices of the open comment dialog. commentStatus is 3, 2 or 1, and both ratings start at 5
+     * each time a dialog opens.
      */
     private int commentStatus = 3;
     private float commentSkill = 5;
@@ -326,7 +326,9 @@ public class OrderDetailsActivity extends BaseActivity {
                                 CheckBox cb_bid = viewHolder.getView(R.id.cb_bid);
                                 // Only status "1" lets the user pick winners, and only status "2"
                                 // lets them tick finished participants. Every other status hides
-                                // the checkbox.
+                                // the checkbox. A recycled row drops the previous item's
+                                // listener before setChecked, so binding writes into no item.
+                                cb_bid.setOnCheckedChangeListener(null);
                                 if (orderDetailsVO.getResult().getStatus().equals("1")) {
                                     cb_bid.setVisibility(View.VISIBLE);
                                     cb_bid.setText("中标");
@@ -702,9 +704,10 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     private void commentDialog(final int id) {
         // The id parameter is the join-row id passed from the list and hides the order-id field.
-        // commentStatus, commentSkill and commentService are fields, so a new dialog starts from
-        // the last values chosen, not from 3, 5 and 5. Submitting without touching anything sends
-        // those values.
+        // Each dialog starts from what the sheet shows: 好评, 5 and 5.
+        commentStatus = 3;
+        commentSkill = 5;
+        commentService = 5;
         final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_comment_layout, null);
         RadioGroup rg = contentView.findViewById(R.id.rg);

@@ -270,6 +270,7 @@ public class FriendsLayerFragment extends LazyFragment {
                 });
             } else {
                 viewHolder.setText(R.id.tv_time, TimeUtil.getTimeDifference(item.getCreatedDate()));
+                viewHolder.setOnClickListener(R.id.tv_time, null);
             }
 
             Glide.with(getActivity())

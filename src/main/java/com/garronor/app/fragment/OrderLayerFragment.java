@@ -542,11 +542,13 @@ public class OrderLayerFragment extends LazyFragment {
     }
 
     /**
-     * Bottom sheet for rating a participant. commentStatus, commentSkill and commentService are
-     * fragment fields and are not reset here, so a later dialog submits the previous choices
-     * unless they are changed.
+     * Bottom sheet for rating a participant. commentStatus, commentSkill and commentService start
+     * from what the sheet shows, so each dialog submits its own choices.
      */
     private void commentDialog(final int id) {
+        commentStatus = 3;
+        commentSkill = 5.0f;
+        commentService = 5.0f;
         final Dialog bottomDialog = new Dialog(getActivity(), R.style.BottomDialog);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_comment_layout, null);
         RadioGroup rg = (RadioGroup) contentView.findViewById(R.id.rg);

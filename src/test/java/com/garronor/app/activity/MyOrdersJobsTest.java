@@ -61,15 +61,19 @@ public class MyOrdersJobsTest {
 
     /** An offline order for tomorrow evening, as PublishOrderActivity sends it. */
     static int publish() throws Exception {
+        return publish(1);
+    }
+
+    static int publish(int peoples) throws Exception {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         Map<String, Object> map = form("type", type("10002").getId(), "orderTime", day + " 20:00", "time", 90, "city", "440100", "addressId", "V001",
-                "shopName", "粤香茶餐厅", "address", "天河路123号", "addressLocation", "113.3245,23.1367", "sex", 2, "peoples", 1, "isAnonymous", 0, "price", 100, "remarks", "");
+                "shopName", "粤香茶餐厅", "address", "天河路123号", "addressLocation", "113.3245,23.1367", "sex", 2, "peoples", peoples, "isAnonymous", 0, "price", 100, "remarks", "");
         return new BaseLoader().getOrderResult(map).execute().body().getResult().getOid();
     }
 
     /** Provider 小雨 grabs the order; the customer is logged in again. */
-    static void grab(int oid) throws Exception {
-        login("13800000002");
+    static void grab(int oid, String provider) throws Exception {
+        login(provider);
         new BaseLoader().userJoin("" + oid).execute();
         login(CUSTOMER);
     }
@@ -129,10 +133,12 @@ public class MyOrdersJobsTest {
         login(CUSTOMER);
         for (int k = 0; k < 11; k++) new BaseLoader().cancelOrder(publish()).execute();
         int going = publish();
-        grab(going);
+        grab(going, "13800000002");
         new BaseLoader().getUserChooseServer(going, "" + info(going).getUserJoinList().get(0).getId()).execute();
         int video = videoOrder(true);
         new BaseLoader().videoSettlementOrder(video, 2).execute();
+        int video2 = videoOrder(true);
+        new BaseLoader().videoSettlementOrder(video2, 2).execute();
         int open = publish();
 
         Activity orders = open(OrderActivity.class, "", "");
@@ -153,6 +159,11 @@ public class MyOrdersJobsTest {
         runUntil(() -> "已评价".equals(status(list, video)), 3000);
         assertEquals(2, info(video).getUserJoinList().get(0).getCommentStatus());
         assertFalse(loadingShown());
+        tap(row(list, video2), R.id.tv_comment);
+        runFor(300);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_finish); // as the sheet shows it: 好评
+        runUntil(() -> "已评价".equals(status(list, video2)), 3000);
+        assertEquals(3, info(video2).getUserJoinList().get(0).getCommentStatus());
 
         row(list, video).findViewById(R.id.tv_chat).performClick();
         Intent chat = app().getNextStartedActivity();
@@ -200,8 +211,9 @@ public class MyOrdersJobsTest {
     @Test
     public void orderDetailsChooseCompleteRate() throws Exception {
         login(CUSTOMER);
-        int oid = publish();
-        grab(oid);
+        int oid = publish(2);
+        grab(oid, "13800000002");
+        grab(oid, "13800000003");
         OrderDetailsActivity d = open(OrderDetailsActivity.class, "id", oid);
         runUntil(() -> "确认选择".equals(text(d, R.id.tv_order_bottom)), 3000);
         ListView people = d.findViewById(R.id.nlv);
@@ -212,12 +224,21 @@ public class MyOrdersJobsTest {
         assertEquals(1 - liked, info(oid).getUserJoinList().get(0).getIsCollocation());
 
         tap(people.getChildAt(0), R.id.cb_bid);
+        tap(people.getChildAt(1), R.id.cb_bid);
         tap(d, R.id.tv_order_bottom);
         runUntil(() -> "确认完成".equals(text(d, R.id.tv_order_bottom)), 3000);
         assertEquals("进行中", text(d, R.id.tv_status));
         tap(people.getChildAt(0), R.id.iv_chat);
         assertEquals("订单开始前两小时可以查看服务者位置", ShadowToast.getTextOfLatestToast());
 
+        tap(people.getChildAt(1), R.id.cb_bid); // only the second is done
+        tap(d, R.id.tv_order_bottom);
+        runUntil(() -> info(oid).getUserJoinList().get(1).getIsFinish() == 1, 3000);
+        runFor(1000);
+        assertFalse(((android.widget.CheckBox) people.getChildAt(0).findViewById(R.id.cb_bid)).isChecked());
+        tap(d, R.id.tv_order_bottom);
+        runFor(1000);
+        assertEquals(0, info(oid).getUserJoinList().get(0).getIsFinish()); // neither shown nor paid as done
         tap(people.getChildAt(0), R.id.cb_bid);
         tap(d, R.id.tv_order_bottom);
         runUntil(() -> "待评价".equals(text(d, R.id.tv_status)), 3000);
@@ -227,8 +248,13 @@ public class MyOrdersJobsTest {
         Dialog comment = ShadowDialog.getLatestDialog();
         tap(comment, R.id.tv_three);
         tap(comment, R.id.tv_finish);
+        runUntil(() -> info(oid).getUserJoinList().get(0).getCommentStatus() == 1, 3000);
+        runFor(500);
+        tap(people.getChildAt(1), R.id.tv_comment);
+        runFor(300);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_finish); // as the sheet shows it: 好评
         runUntil(() -> "已评价".equals(text(d, R.id.tv_status)), 3000);
-        assertEquals(1, info(oid).getUserJoinList().get(0).getCommentStatus());
+        assertEquals(3, info(oid).getUserJoinList().get(1).getCommentStatus());
         assertEquals("再来一单", text(d, R.id.tv_order_bottom));
 
         tap(people.getChildAt(0), R.id.iv_chat);

@@ -6,12 +6,14 @@ import static com.garronor.app.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -238,6 +240,12 @@ public class FriendsJobsTest {
         inDialog(R.id.tv_yes);
         runFor(1500);
         assertNull(row("要删除的动态"));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ListView l = list();
+        for (int i = 0; i < l.getChildCount(); i++) {
+            if (in(l.getChildAt(i), R.id.tv_time) != null) tap(l.getChildAt(i), R.id.tv_time); // rows that showed the deleted post now show others'
+        }
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     /** A private photo opens for its owner or a member; others go to BuyMemberActivity. */

@@ -115,8 +115,14 @@ public class WalletJobsTest {
         toast("请安装微信后再进行支付");
         EventBus.getDefault().post(new WxPayVO()); // as WXPayEntryActivity does when WeChat answers: GetRechargeLog says unpaid
         toast("支付状态修改失败,请联系管理员!");
-        click(open(BalanceRechargeActivity.class, new Intent()), R.id.tv_confirmation_payment);
+        Activity popup = open(BalanceRechargeActivity.class, new Intent()); // "去充值" when the balance is short
+        tap(popup, R.id.gv_money, 6);
+        assertEquals("确认支付¥1000", text(popup, R.id.tv_confirmation_payment));
+        click(popup, R.id.tv_confirmation_payment);
         toast("支付失败");
+        java.util.Map<?, ?> orders = (java.util.Map<?, ?>) AppTestSupport.held(null, "store", "payments");
+        Object last = orders.values().toArray()[orders.size() - 1];
+        assertEquals("1000.00", AppTestSupport.held(last, "amount")); // the order is for what the screen shows
         same(u.getAmount(), me(u.getId()).getAmount());
     }
 
@@ -163,6 +169,12 @@ public class WalletJobsTest {
         assertEquals(after.getMemberEndTime().substring(0, 10), cached().getMemberEndTime().substring(0, 10));
         same(minus(u, 30), after.getAmount());
         same(after.getAmount(), cached().getAmount());
+
+        Activity renew = open(BuyMemberActivity.class, with(after.getAmount(), 1).putExtra("member", 1).putExtra("memberEndTime", after.getMemberEndTime()));
+        String period = text(renew, R.id.tv_membership_period); // from the day after the current end
+        click(renew, R.id.rl_balance_payment, R.id.tv_confirmation);
+        toast("支付成功");
+        assertTrue(period, period.endsWith(" 至 " + me(u.getId()).getMemberEndTime().substring(0, 10)));
     }
 
     /** Currency: packages and notes; Alipay order (AddGlOrder) unpaid; exchanged from the balance (ExchangeGlcurrency). */

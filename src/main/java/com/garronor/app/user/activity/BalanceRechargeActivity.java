@@ -159,7 +159,7 @@ public class BalanceRechargeActivity extends BaseActivity implements UserRecharg
                 // the payment chosen by payType.
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 0);
-                map.put("amount", 0.01);
+                map.put("amount", amount);
                 map.put("remark", "普卡充值");
                 map.put("payType", payType);
                 urp.userRecharge(map);
@@ -247,7 +247,7 @@ public class BalanceRechargeActivity extends BaseActivity implements UserRecharg
             wxpp.getCouponPrepay(bean.getOrderId());
         } else {
             Alipay aliPay = new Alipay(bean.getOrderNo(), BalanceRechargeActivity.this, 111);
-            aliPay.pay(getResources().getString(R.string.app_name) + "普卡充值", "普卡充值", "0.01");
+            aliPay.pay(getResources().getString(R.string.app_name) + "普卡充值", "普卡充值", "" + amount);
         }
     }
 
