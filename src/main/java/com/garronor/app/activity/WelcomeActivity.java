@@ -42,6 +42,8 @@ public class WelcomeActivity extends UI implements GuideView{
 
     private GuidePresenter gp;
 
+    private Handler handler = new Handler();
+
     private List<GuideVO> guideList=new ArrayList<>();
 
     @Override
@@ -104,7 +106,7 @@ public class WelcomeActivity extends UI implements GuideView{
             // With the splash, routing waits ANIM_TIME (2000 ms), the same length as the zoom in
             // startAnim.
             if (customSplash) {
-                new Handler().postDelayed(runnable, ANIM_TIME);
+                handler.postDelayed(runnable, ANIM_TIME);
             } else {
                 runnable.run();
             }
@@ -133,8 +135,9 @@ public class WelcomeActivity extends UI implements GuideView{
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cancels a pending guide request so its result does not reach this destroyed activity.
+        // Cancels a pending guide request and the delayed routing so neither reaches this destroyed activity.
         gp.cancelCall();
+        handler.removeCallbacksAndMessages(null);
 
         AppCache.setMainTaskLaunching(false);
     }
@@ -160,8 +163,7 @@ public class WelcomeActivity extends UI implements GuideView{
 
             if (null != intent) {
                 Log.i(TAG,"intent==>"+intent.getAction());
-                // The notification extra is checked first and returns early. The item-click branch
-                // continues to the check below.
+                // The notification extra and the item-click extra each route once and return early.
                 if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) { // 点击通知栏
                     Log.i(TAG,"intent==>"+"com.netease.nim.EXTRA.NOTIFY_CONTENT");
                     parseNotifyIntent(intent);
@@ -169,6 +171,7 @@ public class WelcomeActivity extends UI implements GuideView{
                 } else if (intent.hasExtra("EXTRA_JUMP_P2P") || intent.hasExtra("INTENT_ACTION_AVCHAT")) { // 点击条目
                     Log.i(TAG,"intent==>"+"EXTRA_JUMP_P2P");
                     parseNormalIntent(intent);
+                    return;
                 }
             }
 
@@ -187,7 +190,7 @@ public class WelcomeActivity extends UI implements GuideView{
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();
 
-        Log.i(TAG,"get local sdk token =" + token);
+        Log.i(TAG,"has local sdk token =" + !TextUtils.isEmpty(token));
 
         return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token);
     }

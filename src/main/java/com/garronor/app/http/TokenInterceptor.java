@@ -21,11 +21,12 @@ import retrofit2.Call;
 
 public class TokenInterceptor implements Interceptor {
 
-    private static Call<TokenBean> call;
-    private static String newToken;
-    private static TokenBean tasks;
     @Override
     public Response intercept(Chain chain) throws IOException {
+        // Local to each call: requests on other OkHttp threads refresh with their own token
+        Call<TokenBean> call;
+        String newToken;
+        TokenBean tasks;
 
         Request request = chain.request();
         Response originalResponse = chain.proceed(request);
@@ -57,6 +58,7 @@ public class TokenInterceptor implements Interceptor {
                             .header("Authorization", "Bearer " + newToken)
                             .build();
 
+                    originalResponse.close();
                     return chain.proceed(newRequest);
                 } else{
 
@@ -81,6 +83,7 @@ public class TokenInterceptor implements Interceptor {
                         Request newRequest = chain.request().newBuilder()
                                 .header("Authorization", "Bearer " + newToken)
                                 .build();
+                        originalResponse.close();
                         return chain.proceed(newRequest);
                     } else{
 
@@ -90,6 +93,7 @@ public class TokenInterceptor implements Interceptor {
                             Request newRequest = chain.request().newBuilder()
                                     .header("Authorization", newToken)
                                     .build();
+                            originalResponse.close();
                             return chain.proceed(newRequest);
                         }
                     }
@@ -118,6 +122,7 @@ public class TokenInterceptor implements Interceptor {
                                 .header("Authorization", "Bearer " +newToken)
                                 .build();
 
+                        originalResponse.close();
                         return chain.proceed(newRequest);
                     } else{
 
@@ -128,6 +133,7 @@ public class TokenInterceptor implements Interceptor {
                                     .header("Authorization", newToken)
                                     .build();
 
+                            originalResponse.close();
                             return chain.proceed(newRequest);
                         }
                     }

@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /** The HTTP layer as the presenters call it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +75,14 @@ public class BaseLoaderTest {
         TokenBean login = token(CUSTOMER, "123456").body();
         SharedPreferences prefs = AppContext.getInstance().getSharedPreferences();
         prefs.edit().putString("ACCESS_TOKEN", "Bearer stale").putString("REFRESH_TOKEN", login.getRefresh_token()).commit();
+        ConnectionPool pool = ((OkHttpClient) ((Retrofit) AppTestSupport.held(TokenHttpMethods.getInstance(), "retrofit")).callFactory()).connectionPool();
+        int busy = pool.connectionCount() - pool.idleConnectionCount();
 
         ApiResponsible<UserAccountVO> account = new BaseLoader().getUserAccountOutput().execute().body();
 
         assertTrue(account.isSuccess());
+        // the 401 answer was closed before the retry: no connection is left taken
+        assertTrue(pool.connectionCount() - pool.idleConnectionCount() <= busy);
         assertEquals(login.getUserId(), prefs.getString("USERID", ""));
         String refresh = prefs.getString("REFRESH_TOKEN", "");
         assertNotEquals(login.getRefresh_token(), refresh);

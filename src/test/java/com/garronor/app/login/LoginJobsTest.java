@@ -2,6 +2,8 @@ package com.garronor.app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +22,19 @@ import android.widget.*;
 import com.garronor.app.AppTestSupport;
 import com.garronor.app.R;
 import com.garronor.app.activity.*;
+import com.garronor.app.activity.bean.GuideVO;
 import com.garronor.app.http.BaseLoader;
 import com.garronor.app.login.activity.*;
 import com.garronor.app.login.bean.UserInfoVO;
 import com.garronor.app.utils.AppContext;
+import com.garronor.app.utils.nim.AppCache;
+import com.garronor.app.utils.nim.Preferences;
 import com.garronor.app.view.verification.VerificationCodeView;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
 
 import java.io.*;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.regex.*;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch and login (issue 6): each job through the screens against the in-process server, then the refusals. */
@@ -150,8 +157,16 @@ public class LoginJobsTest {
         return follow(VerificationActivity.class);
     }
 
+    /** WelcomeActivity as the first one of a new process: its splash and delayed routing. */
+    private static void coldStart() throws Exception {
+        java.lang.reflect.Field first = WelcomeActivity.class.getDeclaredField("firstEnter");
+        first.setAccessible(true);
+        first.set(null, true);
+    }
+
     @Test
     public void launchShowsGuidePagesThenSkipsToMain() throws Exception {
+        coldStart();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         AppTestSupport.runFor(2500);
         SplashActivity splash = follow(SplashActivity.class);
@@ -165,6 +180,34 @@ public class LoginJobsTest {
         assertEquals("4秒", ((TextView) splash.findViewById(R.id.tv_second)).getText().toString());
         click(splash, R.id.tv_skip);
         follow(MainActivity.class);
+    }
+
+    /** Back on the guide pages before the countdown ends: the countdown opens nothing later. */
+    @Test
+    public void guidePagesLeftBeforeCountdownOpenNothing() throws Exception {
+        ArrayList<GuideVO> guides = new ArrayList<>(new BaseLoader().getGuide(0).execute().body().getResponse());
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("guideList", guides)).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A cold start with a signed-in chat account, opened from a chat item: one screen opens, and the chat token stays out of the log. */
+    @Test
+    public void coldStartFromChatItemOpensOneScreen() throws Exception {
+        coldStart();
+        Preferences.saveUserAccount("1");
+        Preferences.saveUserToken("sig-of-1");
+        AppCache.setAccount("1"); // as GarroNorApplication does from the saved account
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent().putExtra("EXTRA_JUMP_P2P", "2")).setup();
+        AppTestSupport.runFor(2500);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("sig-of-1"));
+        }
     }
 
     @Test

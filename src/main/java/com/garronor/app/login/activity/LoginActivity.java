@@ -138,6 +138,9 @@ public class LoginActivity extends BaseActivity implements LoginView,TokenView,S
         lp.cancelCall();
         tokenPresenter.cancelCall();
         signPresenter.cancelCall();
+        if (callSign != null) {
+            callSign.cancel();
+        }
     }
 
     @Override
@@ -191,7 +194,9 @@ public class LoginActivity extends BaseActivity implements LoginView,TokenView,S
                 @Override
                 public void onFailure(Call call, Throwable throwable) {
                     hideLoadingDialog();
-                    WinToast.toast(getApplicationContext(), R.string.neterror);;
+                    if (!call.isCanceled()) {
+                        WinToast.toast(getApplicationContext(), R.string.neterror);
+                    }
                 }
             });
         }else {
@@ -225,11 +230,13 @@ public class LoginActivity extends BaseActivity implements LoginView,TokenView,S
                     @Override
                     public void onFailed(int code) {
                         hideLoadingDialog();
+                        WinToast.toast(LoginActivity.this, "登录失败，请稍后重试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         hideLoadingDialog();
+                        WinToast.toast(LoginActivity.this, "登录失败，请稍后重试");
                     }
                 };
         NimUIKit.doLogin(info, callback);

@@ -172,6 +172,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
     protected void onDestroy() {
         super.onDestroy();
         tpp.cancelCall();
+        vp.cancelCall();
         EventBus.getDefault().unregister(this);
     }
 
@@ -187,7 +188,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
         }else {
             type = 0;
         }
-        startActivity(new Intent(this,VerificationActivity.class).putExtra("phone",mEdPhone.getText().toString()).putExtra("type",type).putExtra("threeType",threeType).putExtra("openId",openId).putExtra("id",id));
+        startActivity(new Intent(this,VerificationActivity.class).putExtra("phone",mEdPhone.getText().toString()).putExtra("type",type).putExtra("threeType",threeType).putExtra("openId",openId).putExtra("id",id).putExtra("nickName",threeNickName));
         finish();
     }
 }

@@ -274,6 +274,10 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
         super.onDestroy();
         perfectInformationPersenter.cancelCall();
         uhPre.cancelCall();
+        signPresenter.cancelCall();
+        if (callSign != null) {
+            callSign.cancel();
+        }
     }
 
     @Override
@@ -331,7 +335,9 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
             @Override
             public void onFailure(Call call, Throwable t) {
                 hideLoadingDialog();
-                WinToast.toast(getApplicationContext(),R.string.neterror);
+                if (!call.isCanceled()) {
+                    WinToast.toast(getApplicationContext(),R.string.neterror);
+                }
             }
         });
 
@@ -360,11 +366,13 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
             @Override
             public void onFailed(int code) {
                 hideLoadingDialog();
+                WinToast.toast(PerfectInformationActivity.this, "登录失败，请稍后重试");
             }
 
             @Override
             public void onException(Throwable exception) {
                 hideLoadingDialog();
+                WinToast.toast(PerfectInformationActivity.this, "登录失败，请稍后重试");
             }
         });
     }

@@ -208,11 +208,13 @@ public class RegisterActivity extends BaseActivity implements RegisterView,Token
             @Override
             public void onFailed(int code) {
                 hideLoadingDialog();
+                WinToast.toast(RegisterActivity.this, "登录失败，请稍后重试");
             }
 
             @Override
             public void onException(Throwable exception) {
                 hideLoadingDialog();
+                WinToast.toast(RegisterActivity.this, "登录失败，请稍后重试");
             }
         });
     }

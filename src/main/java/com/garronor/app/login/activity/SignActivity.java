@@ -215,11 +215,13 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
                     @Override
                     public void onFailed(int code) {
                         hideLoadingDialog();
+                        WinToast.toast(SignActivity.this, "登录失败，请稍后重试");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         hideLoadingDialog();
+                        WinToast.toast(SignActivity.this, "登录失败，请稍后重试");
                     }
                 };
 
@@ -289,7 +291,9 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(getApplicationContext(), R.string.neterror);
+                    if (!call.isCanceled()) {
+                        WinToast.toast(getApplicationContext(), R.string.neterror);
+                    }
                 }
             });
 
@@ -303,6 +307,10 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
         super.onDestroy();
         signPresenter.cancelCall();
         verificationPresenter.cancelCall();
+        tokenPresenter.cancelCall();
+        if (callSign != null) {
+            callSign.cancel();
+        }
     }
 
     @Override

@@ -144,6 +144,8 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
                     vp.testPhone(phone, 0, "");
                 } else if (type == 1) { //忘记密码
                     vp.testPhone(phone, 1, "");
+                } else if (type == 2) { //合并账号
+                    vp.testPhone(phone, threeType, getIntent().getStringExtra("nickName"));
                 }
                 break;
             default:
@@ -257,11 +259,13 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
             @Override
             public void onFailed(int code) {
                 hideLoadingDialog();
+                WinToast.toast(VerificationActivity.this, "登录失败，请稍后重试");
             }
 
             @Override
             public void onException(Throwable exception) {
                 hideLoadingDialog();
+                WinToast.toast(VerificationActivity.this, "登录失败，请稍后重试");
             }
         });
     }

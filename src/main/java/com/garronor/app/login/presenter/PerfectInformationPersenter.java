@@ -25,6 +25,7 @@ public class PerfectInformationPersenter extends Presenter<PerfectInformationVie
 
     private Context context;
     private Call call;
+    private Call authenCall;
 
 
     public PerfectInformationPersenter(PerfectInformationView presenterView, Context context) {
@@ -62,7 +63,10 @@ public class PerfectInformationPersenter extends Presenter<PerfectInformationVie
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(context, R.string.neterror);
+                    // A cancelled call is no network error.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, R.string.neterror);
+                    }
                 }
             });
         }
@@ -78,10 +82,9 @@ public class PerfectInformationPersenter extends Presenter<PerfectInformationVie
             WinToast.toast(context, R.string.network_error_info);
         } else {
             showLoadingDialog(context.getString(R.string.data_loading));
-            // Shares call with updateUserInfo. Starting one replaces the reference, so cancelCall
-            // stops only whichever began last.
-            call = getBaseLoader().getUserIdCardAuthen();
-            call.enqueue(new Callback<ApiResponsible<AuthenVO>>() {
+            // Kept apart from updateUserInfo's call, so cancelCall stops both.
+            authenCall = getBaseLoader().getUserIdCardAuthen();
+            authenCall.enqueue(new Callback<ApiResponsible<AuthenVO>>() {
                 @Override
                 public void onResponse(Call<ApiResponsible<AuthenVO>> call,
                                        Response<ApiResponsible<AuthenVO>> response) {
@@ -100,17 +103,22 @@ public class PerfectInformationPersenter extends Presenter<PerfectInformationVie
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(context, R.string.neterror);
+                    // A cancelled call is no network error.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, R.string.neterror);
+                    }
                 }
             });
         }
     }
 
     /**
-     * Does nothing if neither request has been started.
+     * Does nothing for a request that has not been started.
      */
     public void cancelCall() {
         if (call != null)
             call.cancel();
+        if (authenCall != null)
+            authenCall.cancel();
     }
 }

@@ -68,8 +68,10 @@ public class SignPresenter extends Presenter<SignView> {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    // The exception text is shown to the user directly.
-                    WinToast.toast(context, "错误：" + t.toString());
+                    // The exception text is shown to the user directly; a cancelled call shows none.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, "错误：" + t.toString());
+                    }
                 }
             });
         }

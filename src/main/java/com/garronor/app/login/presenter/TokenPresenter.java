@@ -9,6 +9,7 @@ import com.garronor.app.login.bean.TokenBean;
 import com.garronor.app.login.view.TokenView;
 import com.garronor.app.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanrotro.baselibrary.dialog.WinToast;
 
 import java.io.IOException;
@@ -77,10 +78,14 @@ public class TokenPresenter extends Presenter<TokenView> {
                             // Reading a clone leaves the original buffer untouched, so errorBody
                             // can still be read afterwards.
                             String result = buffer.clone().readString(charset);
+                            // An empty body gives no ErrorBean: the general message is shown then.
                             ErrorBean errorBean = new Gson().fromJson(result,ErrorBean.class);
-                            WinToast.toast(context,errorBean.getError_description());
+                            WinToast.toast(context,errorBean != null ? errorBean.getError_description() : "网络连接失败，请稍后重试...");
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonParseException e) {
+                            // A body that is not JSON has no description either.
+                            WinToast.toast(context, "网络连接失败，请稍后重试...");
                         }
                     }else {
                         WinToast.toast(context, "网络连接失败，请稍后重试...");
@@ -90,7 +95,10 @@ public class TokenPresenter extends Presenter<TokenView> {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(context, R.string.neterror);
+                    // A cancelled call is no network error.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, R.string.neterror);
+                    }
                 }
             });
         }

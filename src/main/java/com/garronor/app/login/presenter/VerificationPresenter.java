@@ -58,7 +58,10 @@ public class VerificationPresenter extends Presenter<VerificationView> {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(context, "错误：" + t.toString());
+                    // A cancelled call is no network error.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, "错误：" + t.toString());
+                    }
                 }
             });
         }
@@ -98,7 +101,10 @@ public class VerificationPresenter extends Presenter<VerificationView> {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
-                    WinToast.toast(context, "错误：" + t.toString());
+                    // A cancelled call is no network error.
+                    if (!call.isCanceled()) {
+                        WinToast.toast(context, "错误：" + t.toString());
+                    }
                 }
             });
         }
