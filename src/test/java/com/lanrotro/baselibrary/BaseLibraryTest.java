@@ -9,6 +9,17 @@ import com.garronor.app.set.activity.BlacklistActivity;
 import com.lanrotro.baselibrary.utils.DateUtil;
 import com.lanrotro.baselibrary.utils.DecimalUtil;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
+import com.lanrotro.baselibrary.utils.SketchLengthFilter;
+import com.lanrotro.baselibrary.utils.WheelViewUtils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.InputFilter;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +53,31 @@ public class BaseLibraryTest {
         assertEquals("100.00", DecimalUtil.add(null, "100"));
         assertEquals("-0.01", DecimalUtil.subtract("99.99", "100.0"));
         assertEquals("0.00", DecimalUtil.subtract("30", "30.00"));
+    }
+
+    /** The nickname limit (12 units, Chinese counting two) lets a selection be replaced by text of no more units than it had. */
+    @Test
+    public void nicknameLimitCountsWhatStays() {
+        EditText nick = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        nick.setFilters(new InputFilter[]{new SketchLengthFilter()});
+        nick.setText("张三李四王五");
+        nick.getText().replace(4, 6, "赵六");
+        assertEquals("张三李四赵六", nick.getText().toString());
+        nick.getText().replace(5, 6, "七");
+        assertEquals("张三李四赵七", nick.getText().toString());
+        nick.getText().append("x");
+        assertEquals("张三李四赵七", nick.getText().toString());
+    }
+
+    /** The three-list picker starts its middle wheel at the default found there; submitting returns one item of each list. */
+    @Test
+    public void threeListPickerSelectsTheDefaultInTheMiddle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        Dialog picker = WheelViewUtils.showSingleWheel(activity, Arrays.asList("上午", "下午"), Arrays.asList("1点", "2点", "3点"),
+                Arrays.asList("00分", "30分"), "3点", "时间", (a, b, c, d, e) -> picked.addAll(Arrays.asList(a, b, c)));
+        picker.findViewById(com.lanrotro.baselibrary.R.id.btnSubmit).performClick();
+        assertEquals(Arrays.asList("上午", "3点", "00分"), picked);
     }
 
     /** Config's picker ranges include both bounds; dates and durations as the order and account screens show them. */

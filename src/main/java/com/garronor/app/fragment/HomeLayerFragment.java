@@ -77,6 +77,7 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
     private ArrayList<ImageView> dotsList;
     private List<NoticeVO.ResultBean> list=new ArrayList<>();
     private Call call;
+    private Thread noticeThread;
     private LoadingDialog mLoadingDialog;
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -215,8 +216,8 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
                         }
                         // Each successful load starts a new thread that waits five minutes and
                         // then requests again. The loop therefore continues only while responses
-                        // succeed, and it stops once the fragment has no activity.
-                        new Thread(new Runnable() {
+                        // succeed, and onDestroyViewLazy interrupts the waiting thread.
+                        noticeThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -228,7 +229,8 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
+                        noticeThread.start();
                     }else {
                         WinToast.toast(getApplicationContext(), noticeVO.getMsg());
                     }
@@ -254,13 +256,22 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
         // Auto-scrolling runs only while the fragment is started. Stop, pause and view destruction
-        // all remove the pending message.
+        // all remove the pending message; resume posts it again.
         handler.sendEmptyMessageDelayed(1,2000);
     }
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
         handler.removeMessages(1);
+    }
+    @Override
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // A hidden tab is stopped and starts scrolling again when shown.
+        if (!isHidden()){
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1,2000);
+        }
     }
     @Override
     protected void onPauseLazy() {
@@ -273,6 +284,9 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
         scp.cancelCall();
         if(call!=null){
             call.cancel();
+        }
+        if(noticeThread!=null){
+            noticeThread.interrupt();
         }
         handler.removeMessages(1);
     }

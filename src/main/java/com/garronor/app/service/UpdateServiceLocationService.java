@@ -56,7 +56,7 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
                 }
             }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -64,6 +64,7 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
         //权限被拒绝时定位客户端未创建
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         super.onDestroy();
     }

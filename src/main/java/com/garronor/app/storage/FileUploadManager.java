@@ -118,9 +118,9 @@ public class FileUploadManager {
     }
 
     /**
-     * Fetches a public token and then uploads the file. A rejected reply retries through the
-     * no-argument initToken, so a retry never starts this upload and the listener hears nothing. A
-     * transport failure only shows a network error toast.
+     * Fetches a public token and then uploads the file. A rejected reply retries this same request,
+     * so a retry that gets a token still uploads the file. A transport failure only shows a network
+     * error toast.
      */
     public void initToken(final Context context, final File file, final OnFileUploadListener listener) {
         baseLoader.getUpToken(bucket).
@@ -141,7 +141,7 @@ public class FileUploadManager {
                                 if (SdkUtils.isNetworkAvailable(GarroNorApplication.getContext()) &&
                                         mTokenRetry < 3) {
                                     mTokenRetry++;
-                                    initToken();
+                                    initToken(context, file, listener);
                                 }
                             }
                         }

@@ -153,6 +153,15 @@ public class NewsActivity extends BaseActivity implements NewsView {
     }
 
     @Override
+    public void getSysListFailed() {
+        // The page that failed is asked for again by the next pull-up.
+        if (page > 1) {
+            page--;
+        }
+        mNewsList.onRefreshComplete();
+    }
+
+    @Override
     public void clearMessage(int pos) {
         // Checks the read flag before removing, while pos still points at the right item.
         if (pos > -1) {

@@ -26,7 +26,7 @@ public class DoubleHitRefreshUtil {
      * This state belongs to one instance, so both taps must reach the same object to pair. A value
      * of 0 means no first tap is pending.
      */
-    long firstClickTime = 0l;
+    volatile long firstClickTime = 0l;
     long secondClickTime = 0l;
 
     public   void  doubleClick(final FriendsLayerFragment friendsLayerFragment) {
@@ -43,7 +43,9 @@ public class DoubleHitRefreshUtil {
         } else {
             //把这次当第一次点击来处理
             firstClickTime = SystemClock.uptimeMillis();
-            // This thread clears the pending tap after 500 ms even if no second tap came.
+            final long clickTime = firstClickTime;
+            // This thread clears this pending tap after 500 ms if no second tap came; a newer
+            // first tap is left alone.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -51,7 +53,9 @@ public class DoubleHitRefreshUtil {
                         //休眠一段时间(本例子中时间为0.5秒，根据实际体验来设置)
                         Thread.sleep(500);
                         //时间过了以说明第二次点击无效了，需要把第一次点击事件恢复为为初始值
-                        firstClickTime = 0;
+                        if (firstClickTime == clickTime) {
+                            firstClickTime = 0;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

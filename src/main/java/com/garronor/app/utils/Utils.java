@@ -547,7 +547,7 @@ public class Utils {
 
                 } else {
                     //可见
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hander.setImageResource(R.drawable.eye_a);
                     hander.setTag(true);
                 }

@@ -71,9 +71,11 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // A failure to show is printed and swallowed, and the dot loop is then not started.
+        // A failure to show is printed and swallowed, and the dot loop is then not started. A
+        // pending tick is removed first, so a repeated show keeps a single loop.
         try{
             super.show();
+            mHandler.removeMessages(MSG_LOAD);
             mHandler.sendEmptyMessage(MSG_LOAD);
         }catch (Exception e){
             e.printStackTrace();

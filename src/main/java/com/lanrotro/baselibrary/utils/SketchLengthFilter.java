@@ -19,6 +19,10 @@ public class SketchLengthFilter implements InputFilter {
         int destCount = 0;
         while (count <= maxLen && destCount < dest.length()) {
             char c = dest.charAt(destCount++);
+            // The selected text from dstart to dend is replaced by source, so it does not count.
+            if (destCount > dstart && destCount <= dend) {
+                continue;
+            }
             if (c < 128) {
                 count = count + 1;
             } else {

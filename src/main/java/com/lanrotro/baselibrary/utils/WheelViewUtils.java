@@ -117,7 +117,7 @@ public class WheelViewUtils {
 		}
 		pickerDialog.setPicker(yearList,monthList,dayList,true);
 		// Out-of-range defaults fall back: the year to the current year, the month to January, and
-		// a day past the month's length or negative to 1.
+		// a day past the month's length, zero or negative to 1.
 		if(defYear > maxYear || defYear < 1900){
 			defYear = maxYear;
 		}
@@ -126,7 +126,7 @@ public class WheelViewUtils {
 		}
 		// Years are consecutive, so the index is defYear - 1900, e.g. 1990 gives 90.
 		int maxDefDay = dayList.get(yearList.indexOf(defYear)).get(defMonth - 1).size();
-		if(defDay > maxDefDay || defDay < 0){
+		if(defDay > maxDefDay || defDay <= 0){
 			defDay = 1;
 		}
 
@@ -199,7 +199,7 @@ public class WheelViewUtils {
 			defMonth = 1;
 		}
 		int maxDefDay = dayList.get(yearList.indexOf(defYear)).get(defMonth - 1).size();
-		if(defDay > maxDefDay || defDay < 0){
+		if(defDay > maxDefDay || defDay <= 0){
 			defDay = 1;
 		}
 		// An hour outside 0..23 or a minute outside 0..59 becomes 0.
@@ -281,7 +281,7 @@ public class WheelViewUtils {
 	public static <T> Dialog showSingleWheel(Context context, final List<T> items0, final List<T> items1, final List<T> items2, T defItem, String title , final OnWheelViewSeletedListener<T> listener) {
 		final OptionsPickerView<T> pickerDialog = new OptionsPickerView<>(context,false,title);
 		pickerDialog.setPicker(items0,items1,items2);
-		pickerDialog.setSelectOptions(items1.contains(defItem)?items1.indexOf(defItem):0);
+		pickerDialog.setSelectOptions(0,items1.contains(defItem)?items1.indexOf(defItem):0,0);
 		pickerDialog.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {

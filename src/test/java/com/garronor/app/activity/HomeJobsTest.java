@@ -35,6 +35,9 @@ import com.google.gson.JsonObject;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -158,6 +161,37 @@ public class HomeJobsTest {
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertOpens(LoginActivity.class);
+    }
+
+    /** Threads that run HomeLayerFragment's code: the notice refresh, waiting out its five minutes. */
+    private static Set<Thread> noticeRefreshers(Set<Thread> without) {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(HomeLayerFragment.class.getName() + "$") && !without.contains(e.getKey())) {
+                    found.add(e.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Job 2: the Home tab's view made again while the main screen stays refreshes its notices from one thread, not one more each time. */
+    @Test
+    public void homeViewMadeAgainKeepsOneNoticeRefresh() throws Exception {
+        Set<Thread> earlier = noticeRefreshers(new HashSet<>());
+        MainActivity main = openMain().get();
+        assertTrue(AppTestSupport.runUntil(() -> noticeRefreshers(earlier).size() == 1, 3000));
+        Set<Thread> first = noticeRefreshers(earlier);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("home");
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        final ViewFlipper notices = (ViewFlipper) main.findViewById(R.id.marquee_view);
+        assertTrue(AppTestSupport.runUntil(() -> notices.getChildCount() > 0, 10000));
+        assertTrue(AppTestSupport.runUntil(() -> {
+            Set<Thread> now = noticeRefreshers(earlier);
+            return now.size() == 1 && !now.containsAll(first);
+        }, 3000));
     }
 
     /** Job 2: a logged-in user's type tap opens video chat for 10001 and publishing otherwise, with the type. */

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,12 +26,14 @@ import com.garronor.app.AppTestSupport;
 import com.garronor.app.R;
 import com.garronor.app.activity.MainActivity;
 import com.garronor.app.activity.OrderDetailsActivity;
+import com.garronor.app.activity.RobOrderSetActivity;
 import com.garronor.app.activity.WebActivity;
 import com.garronor.app.http.BaseLoader;
 import com.garronor.app.login.activity.LoginActivity;
 import com.garronor.app.login.bean.TokenBean;
 import com.garronor.app.login.bean.UserInfoVO;
 import com.garronor.app.provider.activity.ServiceProviderDetailActivity;
+import com.garronor.app.service.UpdateServiceLocationService;
 import com.garronor.app.utils.AppContext;
 import com.garronor.app.utils.nim.AppCache;
 import com.google.gson.Gson;
@@ -35,8 +45,11 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -46,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** System messages and the pushes (IM custom notifications) that lead to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +184,39 @@ public class NewsJobsTest {
         assertTrue(new BaseLoader().getSysList("1", 20).execute().body().getResponse().isEmpty());
     }
 
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** A list load that fails (offline, or the server gone) ends the refresh and keeps the list and the page it asked for. */
+    @Test
+    public void failedLoadEndsRefreshAndKeepsPage() throws Exception {
+        login(24);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("number", 25)).setup().get();
+        PullToRefreshListView ptr = news.findViewById(R.id.news_list);
+        ListView lv = ptr.getRefreshableView();
+        AppTestSupport.runFor(200);
+        assertTrue(AppTestSupport.runUntil(() -> count(lv) == 20 && !ptr.isRefreshing(), 8000));
+        network(false);
+        ptr.setRefreshing();
+        AppTestSupport.runFor(200);
+        assertFalse(ptr.isRefreshing());
+        pullUp(ptr);
+        AppTestSupport.runFor(200);
+        assertFalse(ptr.isRefreshing());
+        network(true);
+        pullUp(ptr);
+        assertTrue(AppTestSupport.runUntil(() -> count(lv) == 25 && !ptr.isRefreshing(), 8000));
+        Object server = AppTestSupport.held(null);
+        server.getClass().getMethod("stop").invoke(server);
+        ptr.setRefreshing();
+        assertTrue(AppTestSupport.runUntil(() -> !ptr.isRefreshing(), 8000));
+        assertEquals(25, count(lv));
+    }
+
     /** Unread counting: a read row or a second open lowers nothing; the push entry (type 1) lowers the saved count, not below 0. */
     @Test
     public void unreadCounting() throws Exception {
@@ -243,7 +290,63 @@ public class NewsJobsTest {
         assertEquals("推送9", i.getStringExtra("title"));
         assertEquals(NewDetailActivity.class.getName(), push("12", "34").getComponent().getClassName());
         assertFalse(push("7", "35").hasExtra("id"));
+        assertEquals(RobOrderSetActivity.class.getName(), pushWithoutId("0").getComponent().getClassName());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            assertEquals(RobOrderSetActivity.class.getName(), pushWithoutId("0").getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         AppCache.setAccount("");
         assertEquals(LoginActivity.class.getName(), push("1", "36").getComponent().getClassName());
+    }
+
+    /** A push that carries no id, as the grab-order one (type 0) needs none. */
+    private static Intent pushWithoutId(String type) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        assertTrue(NIMClient.deliverCustomNotification("admin", "{\"type\":\"" + type + "\",\"msg\":\"推送" + type + "\"}"));
+        AppTestSupport.runFor(300);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        return shadowOf(all.get(0).contentIntent).getSavedIntent();
+    }
+
+    /**
+     * A type-3 push starts the location service with the order's time. When the system kills it and starts it again as
+     * onStartCommand's answer asks (the intent again, or none for a sticky restart), the service goes on reporting the
+     * position.
+     */
+    @Test
+    public void pushedLocationServiceReportsAfterRestart() throws Exception {
+        int uid = login(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 40 * 60000));
+        assertTrue(NIMClient.deliverCustomNotification("admin", "{\"type\":\"3\",\"msg\":\"推送3\",\"id\":\"" + time + "\"}"));
+        AppTestSupport.runFor(300);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(time, start.getStringExtra("time"));
+        Method find = store().getClass().getDeclaredMethod("user", int.class);
+        find.setAccessible(true);
+        Object user = find.invoke(store(), uid);
+        device(23.13);
+        int mode = Robolectric.buildService(UpdateServiceLocationService.class, start).create().get().onStartCommand(start, 0, 1);
+        assertTrue(AppTestSupport.runUntil(() -> "23.13".equals(field(user, "lat")), 5000));
+        device(23.2);
+        boolean redeliver = mode == Service.START_REDELIVER_INTENT;
+        Robolectric.buildService(UpdateServiceLocationService.class).create().get()
+                .onStartCommand(redeliver ? start : null, redeliver ? Service.START_FLAG_REDELIVERY : 0, 1);
+        assertTrue(AppTestSupport.runUntil(() -> "23.2".equals(field(user, "lat")), 5000));
+    }
+
+    private static void device(double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(113.26);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }

@@ -47,19 +47,23 @@ public class NewsPresenter extends Presenter<NewsView> {
     public void getSysList(int page) {
         if (!Utils.isNetWorkAvailable(context)) {
             WinToast.toast(context, R.string.network_error_info);
+            getPresenterView().getSysListFailed();
         } else {
             // The page number is sent as a string, with a fixed page size of 20.
             call = getBaseLoader().getSysList(page + "", 20);
             call.enqueue(new Callback<ApiResponsible<List<NewsAllVO>>>() {
                 @Override
                 public void onResponse(Call<ApiResponsible<List<NewsAllVO>>> call, Response<ApiResponsible<List<NewsAllVO>>> response) {
-                    // A null body is dropped without a view call or a toast.
+                    // A null body is reported to the view as a failure, without a toast.
                     if (response.body() != null) {
                         if (response.body().isSuccess()) {
                             getPresenterView().getSysList(response.body().getResponse());
                         } else {
                             WinToast.toast(context, response.body().getMsg());
+                            getPresenterView().getSysListFailed();
                         }
+                    } else {
+                        getPresenterView().getSysListFailed();
                     }
                 }
 
@@ -67,6 +71,7 @@ public class NewsPresenter extends Presenter<NewsView> {
                 public void onFailure(Call call, Throwable t) {
                     hideLoadingDialog();
                     WinToast.toast(context, "错误：" + t.toString());
+                    getPresenterView().getSysListFailed();
                 }
             });
         }

@@ -18,6 +18,11 @@ public interface NewsView {
     void getSysList(List<NewsAllVO> sysList);
 
     /**
+     * 获取通知列表失败
+     */
+    void getSysListFailed();
+
+    /**
      * 删除个人消息
      *
      * @param pos

@@ -36,7 +36,7 @@ public class JudgeDialog extends Dialog {
     }
 
     public JudgeDialog(Context context, int themeResId) {
-        super(context, R.style.color_dialog);
+        super(context, themeResId);
 
     }
 

@@ -137,7 +137,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver implements Use
             }
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, id == null ? 0 : id.hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setContentTitle(channelName);
@@ -197,7 +197,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver implements Use
                 }
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, id == null ? 0 : id.hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle("旮旯曼");
