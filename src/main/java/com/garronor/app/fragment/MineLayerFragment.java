@@ -440,7 +440,13 @@ public class MineLayerFragment extends LazyFragment implements View.OnClickListe
 
     @Override
     public void onRefresh() {
+        String userId = AppContext.getInstance().getSharedPreferences().getString("USERID", "");
+        // With no stored user id (not logged in) there is no profile to load.
+        if (TextUtils.isEmpty(userId)) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         swipeRefreshLayout.setRefreshing(true);
-        uip.getUserInfo(Integer.parseInt(AppContext.getInstance().getSharedPreferences().getString("USERID", "")));
+        uip.getUserInfo(Integer.parseInt(userId));
     }
 }

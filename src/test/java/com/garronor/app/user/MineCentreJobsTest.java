@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.*;
 
@@ -24,6 +25,7 @@ import com.garronor.app.utils.AppContext;
 import com.google.gson.Gson;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.*;
 
@@ -151,10 +153,31 @@ public class MineCentreJobsTest {
         click(recommend, R.id.iv_qr_code);
         Dialog enlarged = ShadowDialog.getLatestDialog();
         assertEquals("GN0001", ((TextView) enlarged.findViewById(R.id.tv_code)).getText().toString());
+        File folder = new File(Environment.getExternalStorageDirectory(), recommend.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
+        runFor(300);
+        enlarged.findViewById(R.id.ll_background).performLongClick();
+        toast("图片保存失败");
         enlarged.dismiss();
         click(recommend, R.id.tv_immediate_recommendation);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(recommend.getString(R.string.share_success)));
+    }
+
+    /** Two map screens of an order, no location fix: closing one leaves the other fetching, and an answer with no provider is shown. */
+    @Test
+    public void orderMapsWithoutAFix() throws Exception {
+        login("13800000001");
+        String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 50 * 60_000));
+        int oid = new BaseLoader().getOrderResult(form("type", 3, "orderTime", start, "time", 120, "price", "50", "shopName", "万达影城",
+                "addressLocation", "113.33,23.14")).execute().body().getResult().getOid();
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), GdMapActivity.class).putExtra("oid", oid).putExtra("startTime", start).putExtra("userType", 0);
+        GdMapActivity map = Robolectric.buildActivity(GdMapActivity.class, order).setup().get();
+        Robolectric.buildActivity(GdMapActivity.class, order).setup().pause().stop().destroy();
+        click(map, R.id.iv_location);
+        assertNotNull(map.findViewById(R.id.iv_location).getAnimation());
+        assertTrue(runUntil(() -> map.findViewById(R.id.iv_location).getAnimation() == null, 8000)); // its own answer: no provider yet
     }
 
     @Test

@@ -146,6 +146,14 @@ public class MineJobsTest {
         assertEquals(PlatformAuthenticationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Not logged in (no user id stored): pulling to refresh the Mine tab ends at once. */
+    @Test
+    public void mineTabRefreshWithoutLogin() throws Exception {
+        MainActivity main = mine();
+        ((MineLayerFragment) main.getSupportFragmentManager().findFragmentByTag("mine")).onRefresh();
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
     /** A verified user picks a video, it is uploaded and sent (UserVideoAuthen); result 1010 reloads the profile: under review. */
     @Test
     public void becomeProviderByVideo() throws Exception {
@@ -214,5 +222,31 @@ public class MineJobsTest {
                 saved.getNickname() + " " + saved.getSignature() + " " + saved.getAge() + " " + saved.getProfessionName());
         assertTrue(saved.getFace().contains("/files/") && !saved.getFace().equals(before.getFace()));
         assertEquals(saved.getFace(), cached().getFace());
+    }
+
+    /** No cached profile: the age and profession wheels open and the save reaches the server, which asks for the city. */
+    @Test
+    public void personalDataWithoutCachedProfile() throws Exception {
+        login(POOR);
+        AppContext.getInstance().getSharedPreferences().edit().remove("userInfo").commit();
+        Activity data = open(PersonalDataActivity.class, new Intent());
+        click(data, R.id.ll_top_right, R.id.ll_age);
+        wheel(31);
+        click(data, R.id.ll_occupation);
+        wheel(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        File png = File.createTempFile("face", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Gallery.path = png.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(data, R.id.rl_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_tv_dialog_btn2).performClick(); // 从相册选择
+        shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        toast("头像上传成功");
+        type(data, R.id.et_nick, "兰兰");
+        click(data, R.id.ll_top_right);
+        toast("请选择城市");
     }
 }

@@ -57,6 +57,7 @@ public class WalletJobsTest {
         MyAccountActivity account = controller.get();
         AppTestSupport.runUntil(() -> minus(u, 0).compareTo(new BigDecimal(text(account, R.id.tv_available_amount))) == 0, 8000); // 0.00 until the answer
         same(u.getAmount(), text(account, R.id.tv_available_amount));
+        assertEquals(2, ((android.support.v4.view.ViewPager) account.findViewById(R.id.id_viewpager)).getAdapter().getCount()); // 普卡 and the member card
         BigDecimal cashed = new BigDecimal(text(account, R.id.tv_amount_cash)).add(new BigDecimal(100));
         click(account, R.id.tv_withdrawals);
         Activity withdraw = follow(WithdrawalsActivity.class);
@@ -124,6 +125,21 @@ public class WalletJobsTest {
         Object last = orders.values().toArray()[orders.size() - 1];
         assertEquals("1000.00", AppTestSupport.held(last, "amount")); // the order is for what the screen shows
         same(u.getAmount(), me(u.getId()).getAmount());
+    }
+
+    /** Offline: the account's refresh ends at once; the deposit slider, released before any tier came, does nothing. */
+    @Test
+    public void offlineAccountAndDepositWait() throws Exception {
+        UserInfoVO u = login(RICH);
+        for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        MyAccountActivity account = open(MyAccountActivity.class, new Intent().putExtra("id", u.getId()));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) account.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        Activity bond = open(BondActivity.class, with(u.getAmount(), 1));
+        String shown = text(bond, R.id.tv_bond);
+        slide(bond, 1);
+        assertEquals(shown, text(bond, R.id.tv_bond));
     }
 
     /** Deposit: tiers and explanation; outside unpaid; up from the balance, no downgrade, down to the free tier refunds. */

@@ -157,6 +157,10 @@ public class BondActivity extends BaseActivity implements BondView, SystemConfig
 
             @Override
             public void getProgressOnFinally(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUser) {
+                // The tiers are not loaded yet: there is nothing to pick.
+                if (lable2 == null) {
+                    return;
+                }
                 mRlAlipay.setVisibility(View.VISIBLE);
                 mRlPayment.setVisibility(View.VISIBLE);
                 mTvConfirmationPayment.setText(R.string.confirmation_payment);
@@ -171,8 +175,8 @@ public class BondActivity extends BaseActivity implements BondView, SystemConfig
                     }
                     WinToast.toast(BondActivity.this, "暂不支持保证金降级");
                     mSsbBond.setProgress(pro);
-                    // lable2 is indexed by slider position, so it must already be filled by
-                    // getSecurityDeposit before the user can drag.
+                    // lable2 is indexed by slider position; it is filled by getSecurityDeposit,
+                    // and a release before that returns above.
                     amount = lable2[pro];
                     mTvBond.setText("¥" + lable2[pro]);
                 } else {

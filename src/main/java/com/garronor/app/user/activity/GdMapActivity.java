@@ -63,25 +63,25 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
     private MapServerLocationVO bean;
     private List<MapServerLocationVO> list = new ArrayList<>();
     /**
-     * oid, intervalTime, msp, handler and runnable are static and shared by every instance, so the
-     * latest initData overwrites what a still-live earlier instance polls with. intervalTime
-     * starts at 1000 * 60 * 5 = 300000 ms (5 min).
+     * oid, intervalTime, msp, handler and runnable belong to each screen, so a second map screen
+     * neither changes nor cancels the polling of an earlier one. intervalTime starts at
+     * 1000 * 60 * 5 = 300000 ms (5 min).
      */
-    private static int oid, intervalTime = 1000 * 60 * 5;
-    private static MapServiceLocationPresenter msp;
+    private int oid, intervalTime = 1000 * 60 * 5;
+    private MapServiceLocationPresenter msp;
     private boolean isFirst = true;
     private int userType;
     private List<Marker> mMarkerList = new ArrayList<>();
     private ArrayList<MarkerOptions> markerOptionlst = new ArrayList<>();
     private LinearLayout mLlTopLeft;
     private TextView mTvTopTitle;
-    private static Handler handler = new Handler();
+    private Handler handler = new Handler();
     /**
      * Polls the server locations, then re-posts itself. Polling continues until
      * handler.removeCallbacks runs in onDestroy or on an expired order. Each repost reads
      * intervalTime again, so changes made by setIntercalTime apply from the next cycle.
      */
-    static Runnable runnable = new Runnable() {
+    Runnable runnable = new Runnable() {
         @Override
         public void run() {
             msp.getServerLocation(oid);
@@ -237,6 +237,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         super.onDestroy();
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         mMapView.onDestroy();
         msp.cancelCall();
@@ -321,9 +322,11 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         markerOptionlst.clear();
         mMarkerList.clear();
         boundsBuilder = new LatLngBounds.Builder();
-        // The user's position is included so the fitted view shows the user and every server
-        // location. The first fetch is issued from onLocationChanged only after mLatLng is set.
-        boundsBuilder.include(mLatLng);
+        // The user's position, once a fix has set it, is included so the fitted view shows the user
+        // and every server location. A poll or the relocate button can fetch before any fix.
+        if (mLatLng != null) {
+            boundsBuilder.include(mLatLng);
+        }
         for (int i = 0; i < list.size(); i++) {
             MapServerLocationVO be = list.get(i);
             setMarker(new LatLng(Double.parseDouble(be.getLat()), Double.parseDouble(be.getLng())));
@@ -334,8 +337,11 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         for (int i = 0; i < mMarkerList.size(); i++) {
             mMarkerList.get(i).showInfoWindow();
         }
-        // 50 is the padding around the fitted bounds.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
+        // 50 is the padding around the fitted bounds. With no fix and no server location there is
+        // nothing to fit.
+        if (mLatLng != null || list.size() > 0) {
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
+        }
         // false only recomputes intervalTime, because the runnable already reposts itself. An
         // expired order still cancels polling here.
         setIntercalTime(false);

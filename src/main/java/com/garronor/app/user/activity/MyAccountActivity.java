@@ -168,6 +168,7 @@ public class MyAccountActivity extends BaseActivity implements UserAccountView, 
         bean.setCardID("ID:" + userAccountVO.getMemberNumber());
         bean.setAmount(userAccountVO.getRechargeAmount());
         bean.setCardUrl(userAccountVO.getTitleImg());
+        cardList.add(bean);
         // A new adapter is built on every refresh, so the pager restarts from the rebuilt
         // cardList.
         avpa = new AccountViewPagerAdapter(this, cardList);

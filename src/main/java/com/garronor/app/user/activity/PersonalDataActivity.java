@@ -190,11 +190,13 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
         uhPre = new UploadHeadPresenter(this, this);
 
         // Gson returns null for the empty default, so with no cached profile the form is left
-        // blank.
+        // blank and an empty bean stands in for the profile that the rows and the save read.
         userInfoVO = new Gson().fromJson(AppContext.getInstance().getSharedPreferences().getString("userInfo", ""), UserInfoVO.class);
 
         if (userInfoVO != null) {
             setUserInfo();
+        } else {
+            userInfoVO = new UserInfoVO();
         }
     }
 
@@ -248,7 +250,7 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
             case R.id.ll_age:
                 // The wheel opens on the current value and its callback updates both the field
                 // sent on save and the label.
-                WheelViewUtils.showSingleWheel(this, Config.RANGE_AGE, Integer.valueOf(userInfoVO.getAge()), "岁", "年龄", new WheelViewUtils.OnWheelViewSeletedListener<Integer>() {
+                WheelViewUtils.showSingleWheel(this, Config.RANGE_AGE, Integer.valueOf(age), "岁", "年龄", new WheelViewUtils.OnWheelViewSeletedListener<Integer>() {
                     @Override
                     public void onWheelViewSelected(Integer left, Integer middle, Integer right, Integer hour, Integer minue) {
                         age = left;

@@ -214,8 +214,14 @@ public class RecommendFriendsActivity extends BaseActivity implements RecommendF
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mTvHint.setText(R.string.long_press);
+            WinToast.toast(this, "图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            mTvHint.setText(R.string.long_press);
+            WinToast.toast(this, "图片保存失败");
+            return;
         }
         // The media scan makes the new file appear in gallery apps.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));

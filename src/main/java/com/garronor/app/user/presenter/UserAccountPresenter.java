@@ -28,10 +28,11 @@ public class UserAccountPresenter extends Presenter<UserAccountView> {
     }
 
     /**
-     * swipeRefreshLayout is stopped in both callbacks. The offline branch leaves it untouched.
+     * swipeRefreshLayout is stopped in both callbacks, and at once in the offline branch.
      */
     public void getUserAccount(RefreshLayout swipeRefreshLayout){
         if (!Utils.isNetWorkAvailable(context)) {
+            swipeRefreshLayout.setRefreshing(false);
             WinToast.toast(context, R.string.network_error_info);
         } else {
             call = getBaseLoader().getUserAccountOutput();
