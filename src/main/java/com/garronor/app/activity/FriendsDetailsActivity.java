@@ -119,6 +119,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
     protected void initListener() {
         mLlTopLeft.setOnClickListener(this);
         iv_right.setOnClickListener(this);
+        iv_collection.setOnClickListener(this);
         rb_job.setClickable(false);
         rb_service.setClickable(false);
         ll_message.setOnClickListener(this);
@@ -311,9 +312,12 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                     }else {
                         hideLoadingDialog();
                         WinToast.toast(getApplicationContext(),homeTypeVO.getMsg());
+                        // Without the types the profile still shows, without tabs, and scrolls.
+                        isScroll = true;
                     }
                 }else {
                     hideLoadingDialog();
+                    isScroll = true;
                 }
             }
 
@@ -321,6 +325,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
             public void onFailure(Call call, Throwable t) {
                 hideLoadingDialog();
                 WinToast.toast(getApplicationContext(),R.string.neterror);
+                isScroll = true;
             }
         });
     }
@@ -347,9 +352,11 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
             }
         }
         int numColumns = gridView.getNumColumns();
-        // Any count above one row counts as exactly two rows, whatever the real row count.
+        // One item height per row, with the spacing between rows. For example, 9 items in 4
+        // columns make 3 rows.
         if (count > numColumns) {
-            totalHeight = totalHeight * 2 + verticalSpacing;
+            int rows = (count + numColumns - 1) / numColumns;
+            totalHeight = totalHeight * rows + verticalSpacing * (rows - 1);
         }
         return totalHeight;
     }
@@ -484,7 +491,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                 }
             }
         }else {
-            // Until getType has finished and set isScroll, any scroll is pulled back to the top,
+            // Until getType has answered and set isScroll, any scroll is pulled back to the top,
             // because the section heights and tabs are not ready yet.
             scrollView.smoothScrollTo(0,0);
         }

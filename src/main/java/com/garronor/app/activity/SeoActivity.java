@@ -29,9 +29,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -87,7 +87,7 @@ public class SeoActivity extends BaseActivity {
     private LinearLayout mLlTopLeft;
     private TextView tv_top_title;
     private RelativeLayout rl_top;
-    private ListView gv_img;
+    private GridView gv_img;
     private Call call;
     private Uri mUri;
     private BaseLoader baseLoader;
@@ -116,7 +116,7 @@ public class SeoActivity extends BaseActivity {
         mLlTopLeft = (LinearLayout) findViewById(R.id.ll_top_left);
         tv_top_title = (TextView) findViewById(R.id.tv_top_title);
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        gv_img = (ListView) findViewById(R.id.gv_img);
+        gv_img = (GridView) findViewById(R.id.gv_img);
         et_share = (EditText) findViewById(R.id.et_share);
         et_share.addTextChangedListener(mContentWatcher);
         tv_count = (TextView) findViewById(R.id.tv_count);

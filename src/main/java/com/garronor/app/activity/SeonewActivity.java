@@ -218,7 +218,7 @@ public class SeonewActivity extends BaseActivity {
                 break;
             case R.id.iv_pro:
                 // A tap here replaces iv_pro's listener with one that opens the privacy notice
-                // dialog.
+                // dialog, and runs it for this tap too.
                 iv_pro.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -232,6 +232,7 @@ public class SeonewActivity extends BaseActivity {
                         judgeDialog.show();
                     }
                 });
+                iv_pro.callOnClick();
                 break;
             case R.id.ll_top_right:
                 // Rebuilt on every send so the flag count matches the current image list.

@@ -265,7 +265,10 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                         }
                     }
                 }
-                scrollView.smoothScrollTo(0, araryDistance.get(position));
+                // Like scrolling, the tabs do nothing until the first trend page has arrived.
+                if (isScroll) {
+                    scrollView.smoothScrollTo(0, araryDistance.get(position));
+                }
             }
         });
     }
@@ -394,6 +397,10 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                 pb.setVisibility(View.GONE);
                 tv_loadmore.setVisibility(View.VISIBLE);
                 WinToast.toast(getActivity(), R.string.neterror);
+                // A failed load-more page is asked for again on the next tap.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -534,8 +541,8 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                 if (isLoadmore) {
                     pb.setVisibility(View.VISIBLE);
                     tv_loadmore.setVisibility(View.GONE);
-                    // The page number is advanced before the request and is not rolled back if the
-                    // request fails.
+                    // The page number is advanced before the request and rolled back if the
+                    // request fails on the network.
                     page++;
                     getList();
                 }

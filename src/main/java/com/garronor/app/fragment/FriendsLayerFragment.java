@@ -161,6 +161,9 @@ public class FriendsLayerFragment extends LazyFragment {
             public void onFailure(Call call, Throwable t) {
                 WinToast.toast(getApplicationContext(), R.string.neterror);
                 lv.onRefreshComplete();
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
         });
     }
@@ -347,7 +350,8 @@ public class FriendsLayerFragment extends LazyFragment {
                     final TextView textView = viewHolder.getView(R.id.tv_comment);
                     textView.setText(result);
 
-                    setSpannable(commentListBean.getNickName().length(), commentListBean.getContent().length(), textView, textView.getText().toString(), commentListBean, item.getCommentList(), position);
+                    // The lengths are taken as rendered, since HTML collapses runs of spaces.
+                    setSpannable(Html.fromHtml(TextUtils.htmlEncode(commentListBean.getNickName())).length(), Html.fromHtml(TextUtils.htmlEncode(commentListBean.getContent())).length(), textView, textView.getText().toString(), commentListBean, item.getCommentList(), position);
                 }
             });
 
@@ -799,7 +803,7 @@ public class FriendsLayerFragment extends LazyFragment {
                     startActivity(new Intent(getActivity(), VideoActivity.class)
                             .putExtra("id", Integer.parseInt(item.getToUserId())));
                 }
-            }), onelength + replyLength, onelength + replyLength + item.getToNickName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), onelength + replyLength, onelength + Html.fromHtml("回复" + TextUtils.htmlEncode(item.getToNickName())).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (threelength > 0) {

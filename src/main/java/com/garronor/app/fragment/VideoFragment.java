@@ -64,6 +64,7 @@ public class VideoFragment extends Fragment {
     private Call call;
     private int ivHeight;
     private boolean isVisible = false;
+    private Timer timer;
 
 
     @Override
@@ -264,8 +265,11 @@ public class VideoFragment extends Fragment {
                 mVideo.start();
                 // TimerTask runs on the timer thread and cannot touch views. It only posts message
                 // 1, and the handler updates the bar on the main thread. It starts at once and
-                // repeats every 100 ms.
-                final Timer timer = new Timer();
+                // repeats every 100 ms. A video prepared again replaces the timer of the last time.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     //run方法在Timer这个线程中执行
                     @Override
@@ -323,8 +327,11 @@ public class VideoFragment extends Fragment {
             call.cancel();
         }
         mHandler.removeMessages(0);
-        // A null token removes every pending message, including the progress updates posted by the
-        // timer.
+        // The timer is stopped first, then a null token removes every pending message, including
+        // the progress updates it posted.
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (mVideo.isPlaying()) {
             mVideo.pause();

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,15 +25,19 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.garronor.app.AppTestSupport;
 import com.garronor.app.R;
+import com.garronor.app.activity.FriendsDetailsActivity;
 import com.garronor.app.activity.MainActivity;
+import com.garronor.app.activity.SeoActivity;
 import com.garronor.app.activity.SeonewActivity;
 import com.garronor.app.activity.VideoActivity;
 import com.garronor.app.bean.FriendsVO;
@@ -54,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +195,11 @@ public class FriendsJobsTest {
 
     private static String text(Object root, int id) {
         return ((TextView) in(root, id)).getText().toString();
+    }
+
+    /** Live threads of java.util.Timer, which names them so. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -349,5 +360,77 @@ public class FriendsJobsTest {
         VideoActivity.VideoAdapter adapter = (VideoActivity.VideoAdapter) pages.getAdapter();
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.getItem(0) instanceof VideoFragment && adapter.getItem(1) instanceof FriendsDetailsFragment);
+    }
+
+    /** SeoActivity opens on the post layout; a 201st character typed at the end is cut back. */
+    @Test
+    public void oldPostScreenOpensAndCutsTheTypedCharacter() throws Exception {
+        Activity seo = Robolectric.buildActivity(SeoActivity.class).setup().get();
+        EditText share = seo.findViewById(R.id.et_share);
+        share.setText(new String(new char[200]).replace('\0', '跑'));
+        share.setSelection(200);
+        share.onCreateInputConnection(new EditorInfo()).commitText("步", 1);
+        assertEquals(200, share.length());
+        assertEquals(200, share.getSelectionStart());
+        assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The follow button of FriendsDetailsActivity follows and unfollows. */
+    @Test
+    public void followOnUserDetails() throws Exception {
+        loginToFeed("13800000001");
+        Activity details = Robolectric.buildActivity(FriendsDetailsActivity.class, new Intent().putExtra("id", 4)).setup().get();
+        assertTrue(runUntil(() -> "小兰".equals(text(details, R.id.tv_nickname)), 5000));
+        for (String label : new String[]{"已关注", "关注"}) {
+            tap(details, R.id.iv_collection);
+            assertTrue(runUntil(() -> label.equals(text(details, R.id.iv_collection)), 5000));
+        }
+    }
+
+    /** A tab of the profile tapped before the first trend page has arrived does nothing. */
+    @Test
+    public void profileTabBeforeTrends() throws Exception {
+        loginToFeed("13800000001");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("model", new BaseLoader().getUsersInfo(2).execute().body());
+        FriendsDetailsFragment details = new FriendsDetailsFragment();  // as VideoActivity builds it
+        details.setArguments(bundle);
+        VideoActivity host = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("id", 2)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commitNow();
+        GridView tabs = details.getView().findViewById(R.id.gv_title);
+        tabs.performItemClick(null, 1, 1);                // the trends request is still out
+        runFor(1500);
+        tabs.performItemClick(null, 1, 1);
+    }
+
+    /** The progress timer of VideoFragment ends with the page, however often the video was prepared. */
+    @Test
+    public void videoTimerEndsWithThePage() throws Exception {
+        loginToFeed("13800000001");
+        tap(row(FOOD), R.id.iv_head);
+        ActivityController<VideoActivity> profile = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(getApplication()).getNextStartedActivity()).setup();
+        runFor(1500);
+        VideoView video = profile.get().findViewById(R.id.videoview);
+        long before = timers();
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        shadowOf(video).getOnPreparedListener().onPrepared(null); // prepared again on coming back
+        runFor(300);
+        profile.pause().stop().destroy();
+        assertTrue(runUntil(() -> timers() == before, 3000));
+    }
+
+    /** A comment with a run of spaces keeps its name and text links where they show. */
+    @Test
+    public void commentWithSpaces() throws Exception {
+        loginToFeed("13800000001");
+        tap(row(RUN), R.id.iv_more);
+        inPopup(R.id.ll_comment);
+        writeComment("十点  南门见");
+        Spanned shown = (Spanned) lastComment(RUN).getText();
+        assertEquals("小明: 十点 南门见", shown.toString());
+        ClickableSpan[] spans = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(2, shown.getSpanEnd(spans[0]));
+        assertEquals(4, shown.getSpanStart(spans[spans.length - 1]));
     }
 }
