@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garronor.app.R;
 import com.garronor.app.bean.HomeTypeVO;
 import com.garronor.app.http.BaseLoader;
@@ -15,6 +16,8 @@ import com.garronor.app.utils.Utils;
 import com.garronor.app.view.NoScrollGridView;
 import com.lanrotro.baselibrary.base.BaseActivity;
 import com.lanrotro.baselibrary.dialog.WinToast;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.Serializable;
 
@@ -119,6 +122,14 @@ public class AgainActivity extends BaseActivity {
                                 }
                             }
                         }
+                        // The grid lists the loaded types, so the user can pick another one.
+                        gv_home.setAdapter(new CommonAdapter<HomeTypeVO.ResultBean>(AgainActivity.this, R.layout.item_home, homeTypeVO.getResult()) {
+                            @Override
+                            protected void convert(ViewHolder viewHolder, HomeTypeVO.ResultBean item, int position) {
+                                viewHolder.setText(R.id.tv_name, item.getName());
+                                Glide.with(AgainActivity.this).load(item.getImages() + "?imageView2/2/w/200").into((ImageView) viewHolder.getView(R.id.iv_home));
+                            }
+                        });
                         hideLoadingDialog();
 
                     } else {

@@ -171,19 +171,29 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
             @Override
             public void run() {
                 plv.onRefreshComplete();
-                if (bean.getStatus() == 1) {
+                // bean is null when the request failed.
+                if (bean != null && bean.getStatus() == 1) {
                     if (bean.getPois() != null && bean.getPois().size() > 0) {
-                        // Only page 1 clears the rows. A status other than 1 or an empty page only
-                        // shows a toast and keeps the current rows.
+                        // Only page 1 clears the rows, also when it comes back empty, since they
+                        // belong to another search. A status other than 1, a failed request or an
+                        // empty later page only shows a toast and keeps the current rows.
                         if (page == 1) {
                             list.clear();
                         }
                         list.addAll(bean.getPois());
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page == 1) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         WinToast.toast(getApplicationContext(), com.garronor.app.R.string.no_result);
                     }
                 } else {
+                    // The page that failed is asked for again on the next pull-up.
+                    if (page > 1) {
+                        page--;
+                    }
                     WinToast.toast(getApplicationContext(), com.garronor.app.R.string.no_result);
                 }
             }
@@ -366,6 +376,11 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
                                     @Override
                                     public void onClick(JudgeDialog dialog) {
                                         dialog.dismiss();
+                                        // Declining keeps the profile's city for the label,
+                                        // the searches and cityId, and reloads with it.
+                                        tv_location.setText(userInfoVO.getCityName());
+                                        cityId = "" + userInfoVO.getCityId();
+                                        plv.setRefreshing();
                                     }
                                 }).show();
                     }

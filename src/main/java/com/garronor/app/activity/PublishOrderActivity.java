@@ -222,7 +222,8 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         // confirming.
                         if (options1 == 0) {
                             cHour = calendar.get(Calendar.HOUR_OF_DAY);
-                            if (hourList.get(options1).get(options2) < cHour) {
+                            // Late in the day today has no hour left to pick.
+                            if (hourList.get(options1).isEmpty() || hourList.get(options1).get(options2) < cHour) {
                                 WinToast.toast(getApplicationContext(), "选择时间必须大于当前时间!");
                                 return;
                             } else if (hourList.get(options1).get(options2) == cHour) {
@@ -256,7 +257,10 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                     public void onOptionsSelectChanged(int options1, int options2, int options3, int options4) {
                         // Updates the end-time preview on every wheel move. It does not save the
                         // choice.
-                        optionsPickerView.setResultTime(getResultDate(whenLongList.get(options4), hourList.get(options1).get(options2), Integer.parseInt(mineList.get(options3)), options1));
+                        // A day with no hour left (today, late) has no end time to show.
+                        if (!hourList.get(options1).isEmpty()) {
+                            optionsPickerView.setResultTime(getResultDate(whenLongList.get(options4), hourList.get(options1).get(options2), Integer.parseInt(mineList.get(options3)), options1));
+                        }
                     }
                 });
                 optionsPickerView.show();
@@ -489,10 +493,13 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
         }
 
         edt.setText(num + "");
+        // plus_icon_h is the at-minimum picture, and isPhoto follows it.
         if (num > 1) {
-            bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
-        } else {
             bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon1_h));
+            isPhoto = false;
+        } else {
+            bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
+            isPhoto = true;
         }
 
         if (anonymous == 0) {

@@ -96,9 +96,9 @@ public class RobOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sends the offline-dating flag. Every outcome hides the loading dialog, and only a body
-     * reporting failure shows the server message. The checkbox keeps whatever state the user gave
-     * it.
+     * Sends the offline-dating flag. Every outcome hides the loading dialog. A body reporting
+     * failure shows the server message, and a failed request the network error. The checkbox keeps
+     * whatever state the user gave it.
      */
     private void isOffline(int key) {
         Call<CommonVO> call = baseLoader.updateIsOnlineDating(key);
@@ -121,6 +121,7 @@ public class RobOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CommonVO> call, Throwable t) {
                 hideLoadingDialog();
+                WinToast.toast(getApplicationContext(), R.string.neterror);
             }
         });
     }
@@ -149,6 +150,7 @@ public class RobOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CommonVO> call, Throwable t) {
                 hideLoadingDialog();
+                WinToast.toast(getApplicationContext(), R.string.neterror);
             }
         });
     }
@@ -177,6 +179,7 @@ public class RobOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CommonVO> call, Throwable t) {
                 hideLoadingDialog();
+                WinToast.toast(getApplicationContext(), R.string.neterror);
             }
         });
     }

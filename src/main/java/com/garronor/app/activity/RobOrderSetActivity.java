@@ -183,20 +183,20 @@ public class RobOrderSetActivity extends
     }
 
     /**
-     * Drops the row at position. That position was captured when the row was bound.
+     * Drops the given order's row. The order itself is passed, since another removal or a refresh
+     * may have moved the position its row was bound at.
      */
     @Override
-    public void getSingleOrders(int position) {
-        list.remove(position);
+    public void getSingleOrders(SingleOrdersVO item) {
+        list.remove(item);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void userJoin(int position) {
+    public void userJoin(SingleOrdersVO item) {
         WinToast.toast(this, R.string.grab_single_success);
 
-        // Read before the removal below, which shifts later indexes.
-        String time = list.get(position).getAgreementTime();
+        String time = item.getAgreementTime();
 
         // The tracking service is considered only when both TimeUtil checks pass and the hour
         // difference, parsed from a string, is 2 or less.
@@ -214,7 +214,7 @@ public class RobOrderSetActivity extends
                 garroNorApplication.setServiceIntent(intent);
             }
         }
-        list.remove(position);
+        list.remove(item);
         adapter.notifyDataSetChanged();
     }
 
@@ -319,9 +319,8 @@ public class RobOrderSetActivity extends
 
                 @Override
                 public void onClick(View v) {
-                    // Passes the bound position back so the presenter can report which row to
-                    // drop.
-                    rosp.getSingleOrders(item.getOrderId(), position);
+                    // Passes the order back so the presenter can report which row to drop.
+                    rosp.getSingleOrders(item.getOrderId(), item);
                 }
             });
             viewHolder.setOnClickListener(R.id.tv_rob, new View.OnClickListener() {
@@ -329,7 +328,7 @@ public class RobOrderSetActivity extends
                 @Override
                 public void onClick(View v) {
                     // Same as cancel, and userJoin later removes this row.
-                    rosp.userJoin(item.getOrderId(), position);
+                    rosp.userJoin(item.getOrderId(), item);
                 }
             });
         }

@@ -120,8 +120,8 @@ public class StoreDetailsActivity extends BaseActivity {
         }
         tv_distance.setText(model.getDistance());
         tv_address.setText(model.getAddress());
-        // CallPhone reads the number back from this view, so whatever text is set here is what
-        // gets dialled.
+        // CallPhone reads the number back from this view, and dials it unless the model holds
+        // the "[]" marker.
         if (model.getTel().equals("[]")) {
             tv_phone.setText("暂无");
         } else {
@@ -175,7 +175,7 @@ public class StoreDetailsActivity extends BaseActivity {
 
     private void CallPhone() {
         String tel = tv_phone.getText().toString();
-        if(TextUtils.isEmpty(tel)){
+        if(TextUtils.isEmpty(tel) || model.getTel().equals("[]")){
             WinToast.toast(getApplicationContext(),"号码不能为空！");
         }else{
             Intent intent = new Intent();

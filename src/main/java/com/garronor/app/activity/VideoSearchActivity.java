@@ -176,7 +176,10 @@ public class VideoSearchActivity extends BaseActivity {
             NIMClient.getService(UserService.class).fetchUserInfo(userList).setCallback(new RequestCallback<List<NimUserInfo>>() {
                 @Override
                 public void onSuccess(List<NimUserInfo> param) {
-                    Log.i(TAG, "nimUserInfos==>" + param.get(0).getAvatar());
+                    // The list can come back empty, e.g. for ids the messaging service doesn't know.
+                    if (param != null && param.size() > 0) {
+                        Log.i(TAG, "nimUserInfos==>" + param.get(0).getAvatar());
+                    }
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
 
@@ -217,6 +220,8 @@ public class VideoSearchActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        // Drops the pending reveal messages, which would otherwise start the timer later.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -132,7 +132,14 @@ public class OrderLayerFragment extends LazyFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                WinToast.toast(getApplicationContext(), R.string.neterror);
+                // A call cancelled by onPauseLazy is no network error. The page that failed is
+                // asked for again on the next pull up.
+                if (!call.isCanceled()) {
+                    WinToast.toast(getApplicationContext(), R.string.neterror);
+                }
+                if (page > 1) {
+                    page--;
+                }
                 lv.onRefreshComplete();
             }
         });
@@ -615,8 +622,9 @@ public class OrderLayerFragment extends LazyFragment {
                         if (response.body() != null) {
                             CommonVO commonVO = (CommonVO) response.body();
                             if (commonVO.isSuccess()) {
-                                // Reloads using the current page value, which is not reset to 1
-                                // here.
+                                // Reloads from page 1, so the rated order shows its new status
+                                // and no page is appended twice.
+                                page = 1;
                                 hideLoadingDialog();
                                 initList();
                             } else {

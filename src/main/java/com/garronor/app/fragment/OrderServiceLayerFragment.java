@@ -96,10 +96,11 @@ public class OrderServiceLayerFragment extends LazyFragment {
                     ServerOrderVO orderListVO = (ServerOrderVO) response.body();
                     if (!orderListVO.isSuccess()) {
                         lv.onRefreshComplete();
+                        hideLoadingDialog();
                         WinToast.toast(getApplicationContext(), orderListVO.getMsg());
                     } else {
-                        // Page 1 replaces the list and later pages append to it. Pull-down, resume
-                        // and a successful cancel all set page to 1 before loading.
+                        // Page 1 replaces the list and later pages append to it. Pull-down, resume,
+                        // a successful cancel and a rating all set page to 1 before loading.
                         if (page == 1) {
                             list.clear();
                         }
@@ -128,7 +129,14 @@ public class OrderServiceLayerFragment extends LazyFragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 hideLoadingDialog();
-                WinToast.toast(getApplicationContext(), R.string.neterror);
+                // A call cancelled by onPauseLazy is no network error. The page that failed is
+                // asked for again on the next pull-up.
+                if (!call.isCanceled()) {
+                    WinToast.toast(getApplicationContext(), R.string.neterror);
+                }
+                if (page > 1) {
+                    page--;
+                }
                 lv.onRefreshComplete();
             }
         });
@@ -430,7 +438,8 @@ public class OrderServiceLayerFragment extends LazyFragment {
                             CommonVO commonVO = (CommonVO) response.body();
 
                             if (commonVO.isSuccess()) {
-                                // This reloads the current page without resetting it to 1.
+                                // This reloads from page 1, so no page is appended twice.
+                                page = 1;
                                 initList();
                             } else {
                                 hideLoadingDialog();

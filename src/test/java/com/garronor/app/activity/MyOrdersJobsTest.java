@@ -37,9 +37,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrotro.baselibrary.utils.LoadingDialog;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,8 +207,64 @@ public class MyOrdersJobsTest {
         assertTrue(runUntil(() -> cancelled.getCount() > 12, 3000));
     }
 
+    /** Runs the step while the server takes no connections (the network is down), then serves again with the same state. */
+    public static void unreachable(Callable<?> step) throws Exception {
+        Object server = AppTestSupport.held(null);
+        HttpServer http = (HttpServer) AppTestSupport.held(server, "http");
+        int port = http.getAddress().getPort();
+        http.stop(0);
+        try {
+            step.call();
+        } finally {
+            Method serve = server.getClass().getDeclaredMethod("serve", HttpExchange.class);
+            serve.setAccessible(true);
+            HttpServer again = HttpServer.create(new InetSocketAddress(port), 0);
+            again.createContext("/", ex -> {
+                try {
+                    serve.invoke(server, ex);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            });
+            again.setExecutor((Executor) AppTestSupport.held(server, "pool"));
+            again.start();
+            Field field = server.getClass().getDeclaredField("http");
+            field.setAccessible(true);
+            field.set(server, again); // the next start stops this one
+        }
+    }
+
+    /** A pull up that fails is asked for again; a rating made on page two reloads page one, where the order is. */
+    @Test
+    public void failedPullUpAndRatingOnPageTwo() throws Exception {
+        login(CUSTOMER);
+        for (int k = 0; k < 12; k++) publish();
+        int video = videoOrder(true);
+        new BaseLoader().videoSettlementOrder(video, 2).execute();
+        Activity orders = open(OrderActivity.class, "", "");
+        ListView list = shownList(orders);
+        runUntil(() -> list.getCount() == 10 + 2, 3000);
+        for (int k = 0; k < 10 && list.canScrollVertically(1); k++) dragUp((View) list.getParent());
+        ShadowToast.reset();
+        unreachable(() -> {
+            dragUp((View) list.getParent());
+            return runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        });
+        for (int k = 0; k < 10 && list.canScrollVertically(1); k++) dragUp((View) list.getParent());
+        dragUp((View) list.getParent());
+        assertTrue(runUntil(() -> list.getCount() == 13 + 2, 3000));
+
+        list.setSelection(0);
+        runFor(300);
+        tap(row(list, video), R.id.tv_comment);
+        runFor(300);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_finish);
+        assertTrue(runUntil(() -> "已评价".equals(status(list, video)), 3000));
+        assertEquals(10 + 2, list.getCount());
+    }
+
     /** A finger drawn up the list: it scrolls, or at the end pulls to load the next page. */
-    static void dragUp(View v) throws Exception {
+    public static void dragUp(View v) throws Exception {
         long t = SystemClock.uptimeMillis();
         float y = v.getHeight() - 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));

@@ -10,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garronor.app.AppTestSupport;
 import com.garronor.app.R;
+import com.garronor.app.bean.AddressListVO;
 import com.garronor.app.bean.HomeTypeVO;
 import com.garronor.app.http.BaseLoader;
 import com.garronor.app.login.bean.TokenBean;
@@ -41,6 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +212,88 @@ public class OrderJobsTest {
         for (String hour : items(picker, R.id.options2)) assertTrue(hour, Integer.parseInt(hour) >= Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2);
         tapWheel(view(picker, R.id.options1));
         assertEquals("[9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23]", items(picker, R.id.options2).toString());
+    }
+
+    /** Late in the evening today has no hour left: the picker refuses today instead of failing. */
+    @Test
+    public void lateEveningTodayHasNoHourLeft() throws Exception {
+        login(CUSTOMER);
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = ((23 * 60 + 30) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60))); // it is 23:30 here
+        try {
+            PublishOrderActivity pub = open(PublishOrderActivity.class, "model", type("10003"));
+            Dialog picker = click(pub, R.id.rl_datetime);
+            assertTrue(items(picker, R.id.options2).isEmpty());
+            tapWheel(view(picker, R.id.options4));
+            tap(picker, R.id.btnSubmit);
+            assertEquals("选择时间必须大于当前时间!", ShadowToast.getTextOfLatestToast());
+            assertEquals(pub.getString(R.string.time), text(pub, R.id.tv_datetime));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** 再来一单 opens the type asked for, and its grid lists the types to pick another. */
+    @Test
+    public void againGridOpensThePickedType() throws Exception {
+        login(CUSTOMER);
+        AgainActivity again = open(AgainActivity.class, "type", "10002");
+        assertEquals(PublishOrderActivity.class, started());
+        app().clearNextStartedActivities();
+        GridView grid = (GridView) view(again, R.id.gv_home);
+        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeTypeVO.ResultBean) grid.getAdapter().getItem(i)).getTypeCoding().equals("10001")) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        assertEquals(VideoChatActivity.class, started());
+    }
+
+    /** A located city the user declines leaves the profile's; a store without a phone dials nothing; a city without places lists none; a failed search keeps the screen. */
+    @Test
+    public void addressCityDeclinedStorePhoneAndEmptyCity() throws Exception {
+        login(CUSTOMER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.517);
+        fix.setLongitude(113.9365);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        OrderAddressActivity address = open(OrderAddressActivity.class, "keyWord", type("10002").getKeyWord());
+        ListView venues = ((com.handmark.pulltorefresh.library.PullToRefreshListView) address.findViewById(R.id.lv)).getRefreshableView();
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否切换到当前定位城市!") != null, 3000));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        runFor(800);
+        tap(ask, R.id.tv_no);
+        runFor(800);
+        assertEquals("广州", text(address, R.id.tv_location));
+        int noPhone = 1;
+        while (!"[]".equals(((AddressListVO.PoisBean) venues.getItemAtPosition(noPhone)).getTel())) noPhone++;
+        venues.performItemClick(venues.getChildAt(noPhone), noPhone, noPhone);
+        assertEquals("440100", shadowOf(address).peekNextStartedActivityForResult().intent.getStringExtra("cityId"));
+        StoreDetailsActivity store = (StoreDetailsActivity) next();
+        app().grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(store, R.id.rl_phone);
+        assertNull(app().peekNextStartedActivity());
+        assertEquals("号码不能为空！", ShadowToast.getTextOfLatestToast());
+
+        tap(address, R.id.tv_location);
+        Intent pick = shadowOf(address).peekNextStartedActivityForResult().intent;
+        CityActivity city = (CityActivity) next();
+        ListView cities = city.findViewById(R.id.lv_city);
+        int beijing = 0;
+        while (!"北京市".equals(cities.getItemAtPosition(beijing))) beijing++;
+        cities.performItemClick(null, beijing, beijing);
+        shadowOf(address).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        runFor(800);
+        assertEquals("北京市", text(address, R.id.tv_location));
+        assertEquals(0, venues.getCount() - venues.getHeaderViewsCount() - venues.getFooterViewsCount());
+        MyOrdersJobsTest.unreachable(() -> { // a search that fails only says so
+            ((com.handmark.pulltorefresh.library.PullToRefreshListView) address.findViewById(R.id.lv)).setRefreshing();
+            return runUntil(() -> !((com.handmark.pulltorefresh.library.PullToRefreshListView) address.findViewById(R.id.lv)).isRefreshing(), 3000);
+        });
+        assertEquals(address.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
     }
 
     /** 1000001 (balance short) opens the recharge popup, 1000002 (not verified) the verification dialog. */

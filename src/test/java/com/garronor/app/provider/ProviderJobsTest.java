@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.garronor.app.AppTestSupport;
 import com.garronor.app.GarroNorApplication;
 import com.garronor.app.R;
+import com.garronor.app.activity.MyOrdersJobsTest;
 import com.garronor.app.activity.RobOrderSetActivity;
 import com.garronor.app.bean.ServerOrderVO;
 import com.garronor.app.bean.SingleOrdersVO;
@@ -300,6 +301,39 @@ public class ProviderJobsTest {
         Activity detail = open(ServiceProviderDetailActivity.class, new Intent().putExtra("oid", oid));
         waitFor(() -> "进行中".equals(text(detail, R.id.tv_order_statue)));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_sure).getVisibility());
+    }
+
+    /** Two rows acted on before the first answer: each answer drops its own row, and the grab tracks its own order's time. */
+    @Test
+    public void quickGiveUpAndGrabDropTheirOwnRows() throws Exception {
+        int kept = publish(200), grabbed = publish(today());
+        String grabbedTime = time;
+        int gone = publish(200);
+        ListView lv = (ListView) open(RobOrderSetActivity.class, new Intent()).findViewById(R.id.listView);
+        waitFor(() -> row(lv, gone) != null && row(lv, grabbed) != null && row(lv, kept) != null);
+        row(lv, gone).findViewById(R.id.tv_cancel).performClick();
+        row(lv, grabbed).findViewById(R.id.tv_rob).performClick();
+        waitFor(() -> row(lv, gone) == null && row(lv, grabbed) == null);
+        assertNotNull(row(lv, kept));
+        assertEquals(grabbedTime, shadowOf(app).getNextStartedService().getStringExtra("time"));
+    }
+
+    /** A pull-up that fails on the network is asked for again by the next one. */
+    @Test
+    public void serviceOrdersFailedPullUpLoadsThatPage() throws Exception {
+        for (int k = 0; k < 11; k++) chosen(200);
+        open(RobOrderSetActivity.class, new Intent()).findViewById(R.id.ll_top_right).performClick();
+        ListView lv = ((PullToRefreshListView) AppTestSupport.startNext().findViewById(R.id.lv_order)).getRefreshableView();
+        waitFor(() -> lv.getCount() == 10 + 2);
+        for (int k = 0; k < 10 && lv.canScrollVertically(1); k++) MyOrdersJobsTest.dragUp((View) lv.getParent());
+        ShadowToast.reset();
+        MyOrdersJobsTest.unreachable(() -> {
+            MyOrdersJobsTest.dragUp((View) lv.getParent());
+            return AppTestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        });
+        for (int k = 0; k < 10 && lv.canScrollVertically(1); k++) MyOrdersJobsTest.dragUp((View) lv.getParent());
+        MyOrdersJobsTest.dragUp((View) lv.getParent());
+        waitFor(() -> lv.getCount() == 11 + 2);
     }
 
     /** 放弃 drops the row; a grab the server refuses shows its message and keeps the row. */

@@ -64,10 +64,10 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
     }
 
     /**
-     * This overload sends a give-up request for order id. On success, position is passed back to
-     * the view.
+     * This overload sends a give-up request for order id. On success, item is passed back to the
+     * view.
      */
-    public void getSingleOrders(String id,int position) {
+    public void getSingleOrders(String id,SingleOrdersVO item) {
 
         if (!Utils.isNetWorkAvailable(context)){
             WinToast.toast(context, R.string.network_error_info);
@@ -85,7 +85,7 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
                 hideLoadingDialog();
                 if (response.body()!=null) {
                     if (response.body().isSuccess()) {
-                        getPresenterView().getSingleOrders(position);
+                        getPresenterView().getSingleOrders(item);
                     }else{
                         WinToast.toast(context,response.body().getMsg());
                     }
@@ -101,10 +101,10 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
     }
 
     /**
-     * Sends a grab request for order oid. position is returned to the view only when the server
+     * Sends a grab request for order oid. item is returned to the view only when the server
      * reports success.
      */
-    public void userJoin(String oid,int position) {
+    public void userJoin(String oid,SingleOrdersVO item) {
 
         if (!Utils.isNetWorkAvailable(context)){
             WinToast.toast(context, R.string.network_error_info);
@@ -120,7 +120,7 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
                 hideLoadingDialog();
                 if (response.body()!=null) {
                     if (response.body().isSuccess()) {
-                        getPresenterView().userJoin(position);
+                        getPresenterView().userJoin(item);
                     }else{
                         WinToast.toast(context,response.body().getMsg());
                     }

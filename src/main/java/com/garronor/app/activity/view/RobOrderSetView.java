@@ -5,13 +5,13 @@ import com.garronor.app.bean.SingleOrdersVO;
 import java.util.List;
 
 /**
- * Has two getSingleOrders overloads: one takes a list, the other an int type.
+ * Has two getSingleOrders overloads: one takes a list, the other the order given up.
  */
 public interface RobOrderSetView {
 
     void getSingleOrders(List<SingleOrdersVO> list, boolean isLoadMore);
 
-    void getSingleOrders(int type);
+    void getSingleOrders(SingleOrdersVO item);
 
-    void userJoin(int status);
+    void userJoin(SingleOrdersVO item);
 }
