@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -254,11 +251,7 @@ public class OrderJobsTest {
     @Test
     public void addressCityDeclinedStorePhoneAndEmptyCity() throws Exception {
         login(CUSTOMER);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.517);
-        fix.setLongitude(113.9365);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppTestSupport.device(22.517, 113.9365);
         OrderAddressActivity address = open(OrderAddressActivity.class, "keyWord", type("10002").getKeyWord());
         ListView venues = ((com.handmark.pulltorefresh.library.PullToRefreshListView) address.findViewById(R.id.lv)).getRefreshableView();
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null

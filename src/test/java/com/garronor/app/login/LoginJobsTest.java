@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
-import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.*;
@@ -221,22 +219,6 @@ public class LoginJobsTest {
         assertTrue(AppContext.getInstance().getSharedPreferences().getBoolean("isLogin", false));
     }
 
-    /** The album picker's answer: a row whose DATA names a real image file. */
-    public static class Images extends ContentProvider {
-        static File file;
-
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file.getAbsolutePath()});
-            return c;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void registrationCompletesProfileThenMain() throws Exception {
         String number = freshPhone();
@@ -248,11 +230,12 @@ public class LoginJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // avatar: "from album" in the dialog, then the upload stand-in
-        Images.file = File.createTempFile("face", ".png");
-        try (FileOutputStream f = new FileOutputStream(Images.file)) {
+        File face = File.createTempFile("face", ".png");
+        try (FileOutputStream f = new FileOutputStream(face)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
-        Robolectric.setupContentProvider(Images.class, "t6images");
+        AppTestSupport.Gallery.path = face.getPath();
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "t6images");
         click(perfect, R.id.iv_head);
         ShadowDialog.getLatestDialog().findViewById(com.lanrotro.baselibrary.R.id.lib_tv_dialog_btn2).performClick();
         Intent pick = shadowOf(perfect).getNextStartedActivity();

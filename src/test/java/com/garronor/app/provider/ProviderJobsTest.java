@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -69,15 +66,7 @@ public class ProviderJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        device(23.13, 113.26);
-    }
-
-    private void device(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppTestSupport.device(23.13, 113.26);
     }
 
     /** Logs in as SignActivity leaves prefs; returns the Authorization value. */
@@ -277,11 +266,11 @@ public class ProviderJobsTest {
         long[] minutesAhead = {40, 10, -5};
         for (int i = 0; i < 3; i++) {
             String first = "23." + (i + 1), moved = first + "5";
-            device(Double.parseDouble(first), 113.4);
+            AppTestSupport.device(Double.parseDouble(first), 113.4);
             ServiceController<UpdateServiceLocationService> service = Robolectric.buildService(UpdateServiceLocationService.class,
                     new Intent().putExtra("time", at(minutesAhead[i]))).create().startCommand(0, 1);
             waitFor(() -> positions(customer, oid).contains("\"" + first + "\""));
-            device(Double.parseDouble(moved), 113.4);
+            AppTestSupport.device(Double.parseDouble(moved), 113.4);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(i == 0 ? 5 : 15));
             assertEquals(i == 0, AppTestSupport.runUntil(() -> positions(customer, oid).contains("\"" + moved + "\""), 2000));
             service.destroy();

@@ -124,11 +124,11 @@ public class SetJobsTest {
         assertTrue(AppTestSupport.runUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, current.findViewById(R.id.ll_new_version).getVisibility());
 
-        Object store = NewsJobsTest.store();
-        Object seed = NewsJobsTest.field(store, "seed");
+        Object store = AppTestSupport.held(null, "store");
+        Object seed = AppTestSupport.held(store, "seed");
         Object config = seed.getClass().getMethod("getAsJsonObject", String.class).invoke(seed, "config");
         java.lang.reflect.Method put = config.getClass().getMethod("addProperty", String.class, String.class);
-        ((Map<String, byte[]>) NewsJobsTest.field(store, "files")).put("t13.apk", new byte[5000]);
+        ((Map<String, byte[]>) AppTestSupport.held(store, "files")).put("t13.apk", new byte[5000]);
         put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + HttpUrlUtil.HTTP_HOST + "/files/t13.apk*有新版本");
         set.findViewById(R.id.ll_check_new_version).performClick();
         Activity newer = AppTestSupport.startNext();

@@ -12,10 +12,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +39,6 @@ import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,17 +69,6 @@ public class NewsJobsTest {
         return AppContext.getInstance().getSharedPreferences().getInt("noReadNumber", -1);
     }
 
-    /** The in-process server's state (stubs/server Store). */
-    public static Object store() throws Exception {
-        return field(System.getProperties().get("garronor.test.server"), "store");
-    }
-
-    public static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /**
      * A fresh account (a WeChat openId, as LoginPresenter makes one) with extra system messages, signed in as SignActivity
      * leaves it: tokens, userInfo, noReadNumber, isLogin, the IM account.
@@ -102,7 +86,7 @@ public class NewsJobsTest {
         map.put("grant_type", "password");
         TokenBean token = new BaseLoader().getToken(map).execute().body();
         int uid = Integer.parseInt(token.getUserId());
-        Object store = store();
+        Object store = AppTestSupport.held(null, "store");
         Method message = store.getClass().getDeclaredMethod("message", int.class, String.class, String.class);
         message.setAccessible(true);
         for (int i = 1; i <= messages; i++) {
@@ -184,13 +168,6 @@ public class NewsJobsTest {
         assertTrue(new BaseLoader().getSysList("1", 20).execute().body().getResponse().isEmpty());
     }
 
-    private static void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        }
-    }
-
     /** A list load that fails (offline, or the server gone) ends the refresh and keeps the list and the page it asked for. */
     @Test
     public void failedLoadEndsRefreshAndKeepsPage() throws Exception {
@@ -200,14 +177,14 @@ public class NewsJobsTest {
         ListView lv = ptr.getRefreshableView();
         AppTestSupport.runFor(200);
         assertTrue(AppTestSupport.runUntil(() -> count(lv) == 20 && !ptr.isRefreshing(), 8000));
-        network(false);
+        AppTestSupport.network(false);
         ptr.setRefreshing();
         AppTestSupport.runFor(200);
         assertFalse(ptr.isRefreshing());
         pullUp(ptr);
         AppTestSupport.runFor(200);
         assertFalse(ptr.isRefreshing());
-        network(true);
+        AppTestSupport.network(true);
         pullUp(ptr);
         assertTrue(AppTestSupport.runUntil(() -> count(lv) == 25 && !ptr.isRefreshing(), 8000));
         Object server = AppTestSupport.held(null);
@@ -329,24 +306,17 @@ public class NewsJobsTest {
         AppTestSupport.runFor(300);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(time, start.getStringExtra("time"));
-        Method find = store().getClass().getDeclaredMethod("user", int.class);
+        Object store = AppTestSupport.held(null, "store");
+        Method find = store.getClass().getDeclaredMethod("user", int.class);
         find.setAccessible(true);
-        Object user = find.invoke(store(), uid);
-        device(23.13);
+        Object user = find.invoke(store, uid);
+        AppTestSupport.device(23.13, 113.26);
         int mode = Robolectric.buildService(UpdateServiceLocationService.class, start).create().get().onStartCommand(start, 0, 1);
-        assertTrue(AppTestSupport.runUntil(() -> "23.13".equals(field(user, "lat")), 5000));
-        device(23.2);
+        assertTrue(AppTestSupport.runUntil(() -> "23.13".equals(AppTestSupport.held(user, "lat")), 5000));
+        AppTestSupport.device(23.2, 113.26);
         boolean redeliver = mode == Service.START_REDELIVER_INTENT;
         Robolectric.buildService(UpdateServiceLocationService.class).create().get()
                 .onStartCommand(redeliver ? start : null, redeliver ? Service.START_FLAG_REDELIVERY : 0, 1);
-        assertTrue(AppTestSupport.runUntil(() -> "23.2".equals(field(user, "lat")), 5000));
-    }
-
-    private static void device(double lat) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(113.26);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(AppTestSupport.runUntil(() -> "23.2".equals(AppTestSupport.held(user, "lat")), 5000));
     }
 }

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.lanrotro.baselibrary.utils.EncryptUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.*;
@@ -66,7 +65,7 @@ public class MineCentreJobsTest {
     private static void fresh() throws Exception {
         String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
         new BaseLoader().getCode(phone, 0, "").execute();
-        Object code = get(((Map<?, ?>) get(store(), "codes")).get(phone), "code");
+        Object code = held(((Map<?, ?>) held(null, "store", "codes")).get(phone), "code");
         assertTrue(new BaseLoader().register(form("uid", 0, "mobile", phone, "password", EncryptUtils.md5("123456"), "code", code)).execute().body().isSuccess());
         login(phone);
     }
@@ -260,15 +259,5 @@ public class MineCentreJobsTest {
             states.add(row instanceof ProblemsVO ? (Object) ((ProblemsVO) row).isOpen() : ((AuthenticationCenterVO) row).isAuthenticationState());
         }
         return states.toString();
-    }
-
-    private static Object store() throws Exception {
-        return get(System.getProperties().get("garronor.test.server"), "store");
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.*;
 import android.net.Uri;
 import android.widget.*;
 
@@ -177,21 +176,6 @@ public class MineJobsTest {
         toast("你申请的服务者正在审核中!");
     }
 
-    /** A gallery image, as MediaStore answers it. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Edit nickname, signature, age and profession wheels, avatar from the gallery (uploaded); save → server and prefs. */
     @Test
     public void personalDataEditsAndSaves() throws Exception {
@@ -200,8 +184,8 @@ public class MineJobsTest {
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Gallery.path = png.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppTestSupport.Gallery.path = png.getPath();
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "media");
         Activity data = open(PersonalDataActivity.class, new Intent());
         click(data, R.id.ll_top_right);
         type(data, R.id.et_nick, "兰兰");
@@ -238,8 +222,8 @@ public class MineJobsTest {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         File png = File.createTempFile("face", ".png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Gallery.path = png.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppTestSupport.Gallery.path = png.getPath();
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "media");
         click(data, R.id.rl_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.lib_tv_dialog_btn2).performClick(); // 从相册选择
         shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -131,9 +131,7 @@ public class WalletJobsTest {
     @Test
     public void offlineAccountAndDepositWait() throws Exception {
         UserInfoVO u = login(RICH);
-        for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
-        }
+        AppTestSupport.network(false);
         MyAccountActivity account = open(MyAccountActivity.class, new Intent().putExtra("id", u.getId()));
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) account.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         Activity bond = open(BondActivity.class, with(u.getAmount(), 1));
