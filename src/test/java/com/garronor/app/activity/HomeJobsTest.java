@@ -98,7 +98,7 @@ public class HomeJobsTest {
         assertEquals(cls.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 1: tabs, the unread badge from prefs and events, the message entry, the login "refresh" and the logout event. */
+    /** The main screen: tabs, the unread badge from prefs and events, the message entry, the login "refresh" and the logout event. */
     @Test
     public void mainScreenHostsTabsBadgeAndCloses() throws Exception {
         login("13800000001");
@@ -136,7 +136,7 @@ public class HomeJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 2: the Home tab's loads (types cached, video price), the carousel that advances, an ad tap, a grid tap logged out. */
+    /** The Home tab's loads (types cached, video price), the carousel that advances, an ad tap, a grid tap logged out. */
     @Test
     public void homeTabLoadsAndOpensAdsAndLogin() throws Exception {
         MainActivity main = openMain().get();
@@ -176,7 +176,7 @@ public class HomeJobsTest {
         return found;
     }
 
-    /** Job 2: the Home tab's view made again while the main screen stays refreshes its notices from one thread, not one more each time. */
+    /** The Home tab's view made again while the main screen stays refreshes its notices from one thread, not one more each time. */
     @Test
     public void homeViewMadeAgainKeepsOneNoticeRefresh() throws Exception {
         Set<Thread> earlier = noticeRefreshers(new HashSet<>());
@@ -194,7 +194,7 @@ public class HomeJobsTest {
         }, 3000));
     }
 
-    /** Job 2: a logged-in user's type tap opens video chat for 10001 and publishing otherwise, with the type. */
+    /** The Home tab: a logged-in user's type tap opens video chat for 10001 and publishing otherwise, with the type. */
     @Test
     public void typeGridOpensVideoChatOrPublish() throws Exception {
         login("13800000001");

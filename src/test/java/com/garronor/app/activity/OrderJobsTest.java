@@ -311,7 +311,7 @@ public class OrderJobsTest {
         assertEquals(PlatformAuthenticationActivity.class, started());
     }
 
-    /** Jobs 2 and 3: the order finds 小雨, the user calls her, the call screen counts and its hang-up settles the order. */
+    /** A video-chat order finds 小雨, the user calls her, the call screen counts and its hang-up settles the order. */
     @Test
     public void videoChatOrderCallAndHangUp() throws Exception {
         login(CUSTOMER);

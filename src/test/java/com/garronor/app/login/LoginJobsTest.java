@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Launch and login (issue 6): each job through the screens against the in-process server, then the refusals. */
+/** Launch and login: each job through the screens against the in-process server, then the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

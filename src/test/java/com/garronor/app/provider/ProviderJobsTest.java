@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The provider's jobs (issue 9) through the app's screens against the in-process server. */
+/** The provider's jobs: grabbing, service orders, sign-in and the location reports, through the app's screens against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest {
     private static final String CUSTOMER = "13800000001", PROVIDER = "13800000003";
