@@ -264,7 +264,7 @@ public class FriendsJobsTest {
     public void privatePhotoNeedsOwnerOrMember() throws Exception {
         String viewer = PhotoViewActivity.class.getName();
         loginToFeed("13800000002");
-        post(SECRET, HttpUrlUtil.HTTP_QINIU_URL + "seed_t10.png", "1");
+        post(SECRET, HttpUrlUtil.HTTP_QINIU_URL + "seed_private.png", "1");
         pull(300);
         assertEquals(View.VISIBLE, photo(SECRET, 0).findViewById(R.id.iv_cover).getVisibility());
         tap(photo(SECRET, 0), R.id.iv_friends_image);

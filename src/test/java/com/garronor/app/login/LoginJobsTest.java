@@ -235,11 +235,11 @@ public class LoginJobsTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         AppTestSupport.Gallery.path = face.getPath();
-        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "t6images");
+        Robolectric.setupContentProvider(AppTestSupport.Gallery.class, "gallery");
         click(perfect, R.id.iv_head);
         ShadowDialog.getLatestDialog().findViewById(com.lanrotro.baselibrary.R.id.lib_tv_dialog_btn2).performClick();
         Intent pick = shadowOf(perfect).getNextStartedActivity();
-        shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t6images/1")));
+        shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         toast("头像上传成功");
         type(perfect, R.id.et_nickname, "新朋友");
         submit(perfect, R.id.ed_extension_code, "GN0001", R.id.rl_city);
