@@ -128,8 +128,8 @@ public class SetJobsTest {
         Object seed = AppTestSupport.held(store, "seed");
         Object config = seed.getClass().getMethod("getAsJsonObject", String.class).invoke(seed, "config");
         java.lang.reflect.Method put = config.getClass().getMethod("addProperty", String.class, String.class);
-        ((Map<String, byte[]>) AppTestSupport.held(store, "files")).put("t13.apk", new byte[5000]);
-        put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + HttpUrlUtil.HTTP_HOST + "/files/t13.apk*有新版本");
+        ((Map<String, byte[]>) AppTestSupport.held(store, "files")).put("update.apk", new byte[5000]);
+        put.invoke(config, "VersionUpdate", "2*修复了一些问题*" + HttpUrlUtil.HTTP_HOST + "/files/update.apk*有新版本");
         set.findViewById(R.id.ll_check_new_version).performClick();
         Activity newer = AppTestSupport.startNext();
         TextView update = newer.findViewById(R.id.tv_immediate_update);

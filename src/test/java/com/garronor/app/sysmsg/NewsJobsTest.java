@@ -74,7 +74,7 @@ public class NewsJobsTest {
      * leaves it: tokens, userInfo, noReadNumber, isLogin, the IM account.
      */
     public static int login(int messages) throws Exception {
-        String openId = "t13" + UUID.randomUUID().toString().substring(0, 8);
+        String openId = "wx_" + UUID.randomUUID().toString().substring(0, 8);
         HashMap<String, Object> map = new HashMap<>();
         map.put("weixinId", openId);
         map.put("nikeName", "测试" + openId.substring(3, 7));
