@@ -34,6 +34,7 @@ import com.garronor.app.R;
 import com.garronor.app.activity.WaiterFirstActivity;
 import com.garronor.app.user.activity.BalanceRechargeActivity;
 import com.garronor.app.widget.shadow.CrazyShadow;
+import com.garronor.app.widget.shadow.base.CrazyShadowDirection;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -109,7 +110,7 @@ public class Utils {
         // Shadow with the given radius and colour, a fixed dim10 corner and the "drawer" style.
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(4096)//阴影方向
+                .setDirection(CrazyShadowDirection.ALL)//阴影方向
                 .setShadowRadius(shadowRadius)//阴影半径
                 .setCorner(context.getResources().getDimension(R.dimen.dim10))//设置矩形阴影条的弧度。
                 .setBackground(background) //设置背景颜色
@@ -119,7 +120,7 @@ public class Utils {
                 //wrapper：阴影在view四周，而view本身也会被阴影包裹。
                 //floating：悬浮效果，仅则当前view悬浮制定的方向。
                 //frame：在view的四周添加边框。
-                .setImpl("drawer")
+                .setImpl(CrazyShadow.IMPL_DRAWER)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -129,12 +130,12 @@ public class Utils {
     public static void setViewShadowMine(Context context, View view){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(4096)//阴影方向
+                .setDirection(CrazyShadowDirection.ALL)//阴影方向
                 .setShadowRadius(context.getResources().getDimension(R.dimen.dim20))//阴影半径
                 .setCorner(context.getResources().getDimension(R.dimen.dim10))//设置矩形阴影条的弧度。
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("drawer")
+                .setImpl(CrazyShadow.IMPL_DRAWER)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -144,12 +145,12 @@ public class Utils {
     public static void setViewShadowImg(Context context, View view){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(4096)//阴影方向
+                .setDirection(CrazyShadowDirection.ALL)//阴影方向
                 .setShadowRadius(context.getResources().getDimension(R.dimen.dim20))//阴影半径
                 .setCorner(context.getResources().getDimension(R.dimen.dim10))//设置矩形阴影条的弧度。
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("wrapper")
+                .setImpl(CrazyShadow.IMPL_WRAPPER)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -160,22 +161,22 @@ public class Utils {
     public static void setViewShadowTop(Context context, View view){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(2)//阴影方向
+                .setDirection(CrazyShadowDirection.TOP)//阴影方向
                 .setShadowRadius(context.getResources().getDimension(R.dimen.dim20))//阴影半径
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("floating")
+                .setImpl(CrazyShadow.IMPL_FLOATING)
                 .action(view);  //将阴影作用于指定的view
     }
 
     public static void setViewShadowBottom(Context context, View view){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(8)//阴影方向
+                .setDirection(CrazyShadowDirection.BOTTOM)//阴影方向
                 .setShadowRadius(context.getResources().getDimension(R.dimen.dim20))//阴影半径
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("floating")
+                .setImpl(CrazyShadow.IMPL_FLOATING)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -192,7 +193,7 @@ public class Utils {
                 .setCorner(context.getResources().getDimension(R.dimen.dim10))//设置矩形阴影条的弧度。
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("drawer")
+                .setImpl(CrazyShadow.IMPL_DRAWER)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -203,11 +204,11 @@ public class Utils {
     public static void setViewTopShadow(Context context, View view, float shadowRadius){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(8)//阴影方向
+                .setDirection(CrazyShadowDirection.BOTTOM)//阴影方向
                 .setShadowRadius(shadowRadius)//阴影半径
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("floating")
+                .setImpl(CrazyShadow.IMPL_FLOATING)
                 .action(view);  //将阴影作用于指定的view
     }
 
@@ -218,11 +219,11 @@ public class Utils {
     public static void setViewBottomShadow(Context context, View view, float shadowRadius){
         new CrazyShadow.Builder()
                 .setContext(context)
-                .setDirection(2)//阴影方向
+                .setDirection(CrazyShadowDirection.TOP)//阴影方向
                 .setShadowRadius(shadowRadius)//阴影半径
                 .setBackground(context.getResources().getColor(R.color.white)) //设置背景颜色
                 .setBaseShadowColor(context.getResources().getColor(R.color.shadow))//阴影颜色
-                .setImpl("floating")
+                .setImpl(CrazyShadow.IMPL_FLOATING)
                 .action(view);  //将阴影作用于指定的view
     }
 
