@@ -138,7 +138,7 @@ public class DoubleHitRefreshUtil {
                     apv.setUpdateInfo(newVersionCode);
                     apv.setNotUpdateShowDialog(false);
                     apv.setApkSaveDirectory("garronor");
-                    apv.setShowProgressPosition(2);
+                    apv.setShowProgressPosition(AppVersionDown.PROGRESS_DIALOG);
                     apv.start();
                 }else{
                     RegisterBean bean=new RegisterBean();

@@ -88,7 +88,7 @@ public class CheckNewVersionActivity extends BaseActivity implements SystemConfi
                 //apk保存在SD卡中的目录
                 avd.setApkSaveDirectory("garronor");
                 //下载进度条显示方式
-                avd.setShowProgressPosition(2);
+                avd.setShowProgressPosition(AppVersionDown.PROGRESS_DIALOG);
                 //启动下载提示
                 avd.start();
                 break;
