@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every call reopens the "GarroNor" file in private mode (0), apart from the default preferences in
+ * Every call reopens the "GarroNor" file in private mode, apart from the default preferences in
  * AppContext. commit() writes synchronously and blocks the calling thread until the save finishes.
  */
 public class SharedUtil {
@@ -34,7 +34,7 @@ public class SharedUtil {
      */
     public String getStringValueByKey(String key) {
         // 请求一个SharedPreferences类
-        SharedPreferences sharePre = ctx.getSharedPreferences(FileName, 0);
+        SharedPreferences sharePre = ctx.getSharedPreferences(FileName, Context.MODE_PRIVATE);
         // 取key对应的数据，没有取到返回null
         return sharePre.getString(key, null);
     }
@@ -47,7 +47,7 @@ public class SharedUtil {
      */
     public void saveStringValue(String key, String value) {
         // 请求一个SharedPreferences类
-        SharedPreferences sharePre = ctx.getSharedPreferences(FileName, 0);
+        SharedPreferences sharePre = ctx.getSharedPreferences(FileName, Context.MODE_PRIVATE);
         // 请求Editor类，用来编辑数据
         SharedPreferences.Editor editor = sharePre.edit();
         // 将需要保存的数据保存到key中
