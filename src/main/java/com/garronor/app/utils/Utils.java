@@ -286,14 +286,11 @@ public class Utils {
      * @param url
      * @return
      */
-    public static Bitmap generateBitmap(String url, int dip_x, int dip_y) {
+    public static Bitmap generateBitmap(String url, int width, int height) {
         // Width and height are used directly as pixel sizes of the bitmap. Returns null if
         // encoding fails with WriterException. ZXing rejects empty text with
         // IllegalArgumentException, which is not caught here.
-        int WIDTH = dip_x;
-        int HEIGHT = dip_y;
         QRCodeWriter writer = new QRCodeWriter();
-        String text = url;
         Bitmap mBitmap = null;
 
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
@@ -301,21 +298,21 @@ public class Utils {
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
         try {
-            BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hst);
-            // The pixels are stored row by row, at index y * WIDTH + x. A 200x200 code needs 40000
+            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hst);
+            // The pixels are stored row by row, at index y * width + x. A 200x200 code needs 40000
             // ints.
-            int[] data = new int[WIDTH * HEIGHT];
-            for (int y = 0; y < HEIGHT; y++) {
-                for (int x = 0; x < WIDTH; x++) {
+            int[] data = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
                         // RGB_565 has no alpha, so 0 renders as black and 0xffffffff as white.
-                        data[y * WIDTH + x] = 0;
+                        data[y * width + x] = 0;
                     } else {
-                        data[y * WIDTH + x] = 0xffffffff;
+                        data[y * width + x] = 0xffffffff;
                     }
                 }
             }
-            mBitmap = Bitmap.createBitmap(data, 0, WIDTH, WIDTH, HEIGHT, Bitmap.Config.RGB_565);
+            mBitmap = Bitmap.createBitmap(data, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -484,7 +481,7 @@ public class Utils {
         // type 1 hides the apply button and its separator, leaving only cancel. type 2 relabels
         // the button to recharge. Any other value keeps the layout's own label.
         LinearLayout servicePop = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.to_service_pop, null);
-        PopupWindow popupWindow = ShowView.showPopAsLocation(servicePop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, context, Gravity.CENTER,true);
+        final PopupWindow popupWindow = ShowView.showPopAsLocation(servicePop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, context, Gravity.CENTER,true);
 
         TextView mTvContent = (TextView) servicePop.findViewById(R.id.tv_content);
         mTvContent.setText(content);
@@ -497,19 +494,17 @@ public class Utils {
         }else if (type==2){
             mTvToApply.setText("去充值");
         }
-        // A final copy of the popup, so the anonymous click listeners can capture it.
-        final PopupWindow finalPopupWindow = popupWindow;
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
         mTvToApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is dismissed before any navigation.
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
                 if (type==2){
                     context.startActivity(new Intent(context, BalanceRechargeActivity.class));
                 }else {
