@@ -157,7 +157,7 @@ public class WheelViewUtils {
 
 		pickerDialog.getRightHourWheelView().setPadding(getDimen(context,R.dimen.dim13),0,0,0);
 
-		pickerDialog.getRightMinueWheelView().setPadding(getDimen(context,R.dimen.dim13),0,0,0);
+		pickerDialog.getRightMinuteWheelView().setPadding(getDimen(context,R.dimen.dim13),0,0,0);
 		pickerDialog.setWheelViewWeight(2 ,1, 2 ,1 ,2 );
 
 		final List<Integer> yearList = new ArrayList<Integer>();

@@ -110,10 +110,10 @@ public class PublishOptionsPickerView<T> extends Dialog implements View.OnClickL
     /**
      * 设置时间轮的高度
      *
-     * @param weight
+     * @param height
      */
-    public void setWheelViewHeight(int weight) {
-        wheelOptions.setWheelViewWeightTwo(weight);
+    public void setWheelViewHeight(int height) {
+        wheelOptions.setWheelViewHeight(height);
     }
 
 
@@ -138,7 +138,7 @@ public class PublishOptionsPickerView<T> extends Dialog implements View.OnClickL
         } else {
             if (optionsSelectListener != null) {
                 // Four indexes, wheels 1 to 4 in order.
-                int[] optionsCurrentItems = wheelOptions.getCurrentItemsThree();
+                int[] optionsCurrentItems = wheelOptions.getFourCurrentItems();
                 optionsSelectListener.onOptionsSelect(optionsCurrentItems[0], optionsCurrentItems[1], optionsCurrentItems[2], optionsCurrentItems[3]);
             }
             dismiss();
@@ -289,7 +289,7 @@ public class PublishOptionsPickerView<T> extends Dialog implements View.OnClickL
 
         /*** 返回当前选中的结果对应的位置数组，共四个索引：0，1，2，3。 ***/
         @Override
-        public int[] getCurrentItemsThree() {
+        public int[] getFourCurrentItems() {
             // Wheels 1 to 4 in order; onClick reads all four entries.
             int[] currentItems = new int[4];
             currentItems[0] = wv_option1.getCurrentItem();

@@ -105,13 +105,13 @@ public abstract class BaseOptions {
     }
 
     /** 五个滚轮的位置 */
-    public int[] getCurrentItemsTwo() {
+    public int[] getFiveCurrentItems() {
         return new int[]{wv_option1.getCurrentItem(), wv_option2.getCurrentItem(), wv_option3.getCurrentItem(),
                 wv_option4.getCurrentItem(), wv_option5.getCurrentItem()};
     }
 
     /** 前四个滚轮的位置 */
-    public int[] getCurrentItemsThree() {
+    public int[] getFourCurrentItems() {
         return new int[]{wv_option1.getCurrentItem(), wv_option2.getCurrentItem(), wv_option3.getCurrentItem(),
                 wv_option4.getCurrentItem()};
     }
@@ -137,7 +137,7 @@ public abstract class BaseOptions {
     }
 
     /** 所有滚轮的高度（像素） */
-    public void setWheelViewWeightTwo(int height) {
+    public void setWheelViewHeight(int height) {
         for (WheelView wheel : wheels()) {
             if (wheel != null) {
                 ViewGroup.LayoutParams lp = wheel.getLayoutParams();
@@ -194,7 +194,7 @@ public abstract class BaseOptions {
         return wv_option4;
     }
 
-    public WheelView getRightMinueWheelView() {
+    public WheelView getRightMinuteWheelView() {
         return wv_option5;
     }
 }

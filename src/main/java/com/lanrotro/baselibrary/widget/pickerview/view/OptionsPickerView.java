@@ -33,8 +33,8 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
 
     private View btnSubmit, btnCancel;
 
-    private TextView tvIntervalLable1;
-    private TextView tvIntervalLable2;
+    private TextView tvIntervalLabel1;
+    private TextView tvIntervalLabel2;
 
     private TextView tvTitle;
     private View contentView;
@@ -60,8 +60,8 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
 
         tvTitle = contentView.findViewById(R.id.tvTitle);
 
-        tvIntervalLable1 = contentView.findViewById(R.id.picker_lable1);
-        tvIntervalLable2 = contentView.findViewById(R.id.picker_lable2);
+        tvIntervalLabel1 = contentView.findViewById(R.id.picker_lable1);
+        tvIntervalLabel2 = contentView.findViewById(R.id.picker_lable2);
 
         tvTitle.setText(title);
         //设置选项选择view
@@ -146,9 +146,9 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
      * @param str1
      * @param str2
      */
-    public void setWheelViewIntervalLable(String str1, String str2) {
-        tvIntervalLable1.setText(str1);
-        tvIntervalLable2.setText(str2);
+    public void setWheelViewIntervalLabel(String str1, String str2) {
+        tvIntervalLabel1.setText(str1);
+        tvIntervalLabel2.setText(str2);
     }
 
     /**
@@ -286,8 +286,8 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
      * 设置选项的单位及前置文字
      *
      */
-    public void setFrontLabels(String label1, String forntLable) {
-        wheelOptions.setLabels(label1, forntLable);
+    public void setFrontLabels(String label1, String frontLabel) {
+        wheelOptions.setLabels(label1, frontLabel);
     }
 
     public void setLabels(String label1, String label2, String label3) {
@@ -346,7 +346,7 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
             if (count == 5) {
                 if (optionsSelectListener2 != null) {
                     // Expected to hold at least five entries, one per wheel, in wheel order.
-                    int[] optionsCurrentItems = wheelOptions.getCurrentItemsTwo();
+                    int[] optionsCurrentItems = wheelOptions.getFiveCurrentItems();
                     optionsSelectListener2.onOptionsSelectTwo(optionsCurrentItems[0],
                             optionsCurrentItems[1], optionsCurrentItems[2], optionsCurrentItems[3], optionsCurrentItems[4]);
                 }
@@ -363,64 +363,64 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
     /**
      * 设置滚轮的权重
      *
-     * @param label1
-     * @param label2
-     * @param label3
+     * @param weight1
+     * @param weight2
+     * @param weight3
      */
     @SuppressWarnings("WeakerAccess")
-    public void setWheelViewWeight(int label1, int label2, int label3) {
-        wheelOptions.setWheelViewWeight(label1, label2, label3);
+    public void setWheelViewWeight(int weight1, int weight2, int weight3) {
+        wheelOptions.setWheelViewWeight(weight1, weight2, weight3);
     }
 
     /**
      * 设置滚轮的权重
      *
-     * @param label1
-     * @param label2
-     * @param label3
-     * @param label4
-     * @param label5
+     * @param weight1
+     * @param weight2
+     * @param weight3
+     * @param weight4
+     * @param weight5
      */
-    public void setWheelViewWeight(int label1, int label2, int label3, int label4,
-                                   int label5) {
+    public void setWheelViewWeight(int weight1, int weight2, int weight3, int weight4,
+                                   int weight5) {
 
-        wheelOptions.setWheelViewWeight(label1, label2, label3, label4, label5);
+        wheelOptions.setWheelViewWeight(weight1, weight2, weight3, weight4, weight5);
     }
 
 
     /**
      * 设置滚轮的权重及间距
      *
-     * @param ItemSWeight1
-     * @param ItemSWeight2
-     * @param ItemSWeight3
+     * @param weight1
+     * @param weight2
+     * @param weight3
      */
-    public void setWheelViewWeightWithPadding(int ItemSWeight1, int ItemSWeight2, int ItemSWeight3,
+    public void setWheelViewWeightWithPadding(int weight1, int weight2, int weight3,
                                               int padding) {
 
-        wheelOptions.setWheelViewWeightWithPadding(ItemSWeight1, ItemSWeight2, ItemSWeight3, padding);
+        wheelOptions.setWheelViewWeightWithPadding(weight1, weight2, weight3, padding);
     }
 
     /**
      * 设置滚轮的宽度
      *
-     * @param ItemSWidth1
-     * @param ItemSWidth2
-     * @param ItemSWidth3
+     * @param width1
+     * @param width2
+     * @param width3
      */
-    public void setWheelViewWidth(int ItemSWidth1, int ItemSWidth2, int ItemSWidth3) {
-        wheelOptions.setWheelViewWidth(ItemSWidth1, ItemSWidth2, ItemSWidth3);
+    public void setWheelViewWidth(int width1, int width2, int width3) {
+        wheelOptions.setWheelViewWidth(width1, width2, width3);
     }
 
     /**
      * 设置item之间的距离
-     * @param ItemSMargin
-     * @param ItemMargin1
-     * @param ItemMargin2
-     * @param ItemMargin3
+     * @param startMargin
+     * @param margin1
+     * @param margin2
+     * @param margin3
      */
-    public void setWheelViewHorizontalMargin(int ItemSMargin, int ItemMargin1, int ItemMargin2, int ItemMargin3) {
-        wheelOptions.setWheelViewHorizontalMargin(ItemSMargin, ItemMargin1, ItemMargin2, ItemMargin3);
+    public void setWheelViewHorizontalMargin(int startMargin, int margin1, int margin2, int margin3) {
+        wheelOptions.setWheelViewHorizontalMargin(startMargin, margin1, margin2, margin3);
     }
 
     /**
@@ -454,8 +454,8 @@ public class OptionsPickerView<T> extends Dialog implements View.OnClickListener
         return wheelOptions.getRightHourWheelView();
     }
 
-    public WheelView getRightMinueWheelView() {
-        return wheelOptions.getRightMinueWheelView();
+    public WheelView getRightMinuteWheelView() {
+        return wheelOptions.getRightMinuteWheelView();
     }
 
     /**
