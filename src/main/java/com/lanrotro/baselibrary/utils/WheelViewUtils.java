@@ -146,7 +146,7 @@ public class WheelViewUtils {
 	}
 
 	/******************* 年月日 时分 *********************************/
-	public static Dialog showYearMonthDayHourMinueWheel(Context context,int defYear,int defMonth, int defDay ,int defHour, int defMinue, String title , final OnWheelViewSeletedListener<Integer> listener) {
+	public static Dialog showYearMonthDayHourMinuteWheel(Context context,int defYear,int defMonth, int defDay ,int defHour, int defMinute, String title , final OnWheelViewSeletedListener<Integer> listener) {
 		// Offers only the current and the next year, plus hour and minute wheels.
 		final OptionsPickerView<Integer> pickerDialog = new OptionsPickerView<Integer>(context,true,title);
 		context.getResources().getDimensionPixelSize(R.dimen.dim60);
@@ -165,10 +165,10 @@ public class WheelViewUtils {
 		final List<List<List<Integer>>> dayList = new ArrayList<List<List<Integer>>>();
 
 		final List<Integer> hourList ;
-		final List<Integer> minueList;
+		final List<Integer> minuteList;
 
 		hourList = ArrayUtils.newIntArray(0,23);
-		minueList = ArrayUtils.newIntArray(0,59);
+		minuteList = ArrayUtils.newIntArray(0,59);
 
 		Calendar c = Calendar.getInstance();
 
@@ -191,7 +191,7 @@ public class WheelViewUtils {
 			}
 			dayList.add(tmpYearDayList);
 		}
-		pickerDialog.setPicker(yearList,monthList,dayList,hourList,minueList,true);
+		pickerDialog.setPicker(yearList,monthList,dayList,hourList,minuteList,true);
 		if(defYear > maxYear + 1 || defYear < maxYear){
 			defYear = maxYear;
 		}
@@ -206,19 +206,19 @@ public class WheelViewUtils {
 		if(defHour > 23 || defHour <= 0){
 			defHour = 0;
 		}
-		if(defMinue > 59 || defMinue <= 0){
-			defMinue = 0;
+		if(defMinute > 59 || defMinute <= 0){
+			defMinute = 0;
 		}
 
 		// Hour and minute go in as indexes, which equal their values only while the lists start at
 		// 0.
-		pickerDialog.setSelectOptions(yearList.indexOf(defYear),defMonth - 1 ,defDay - 1,defHour,defMinue);
+		pickerDialog.setSelectOptions(yearList.indexOf(defYear),defMonth - 1 ,defDay - 1,defHour,defMinute);
 		pickerDialog.setOnoptionsSelectListener2(new OptionsPickerView.OnOptionsSelectListenerTwo() {
 			@Override
 			public void onOptionsSelectTwo(int options1, int option2, int options3,int options4 ,int option5) {
 				if(listener != null){
 					// Hour and minute are returned as raw indexes, not looked up from hourList and
-					// minueList.
+					// minuteList.
 					listener.onWheelViewSelected(yearList.get(options1) ,option2 + 1 ,options3 + 1,
 							options4 ,option5);
 				}
@@ -236,14 +236,14 @@ public class WheelViewUtils {
 	}
 
 	/*********************** 单滚轮 ***********************/
-	public static <T> Dialog showSingleWheel(Context context, T[] items, T defItem, String lable, String title , final OnWheelViewSeletedListener<T> listener) {
+	public static <T> Dialog showSingleWheel(Context context, T[] items, T defItem, String label, String title , final OnWheelViewSeletedListener<T> listener) {
 		List<T> dataList = ArrayUtils.transArrayToList(items);
-		return showSingleWheel(context,dataList,defItem,lable,title,listener);
+		return showSingleWheel(context,dataList,defItem,label,title,listener);
 	}
-	public static <T> Dialog showSingleWheel(Context context, final List<T> items, T defItem, String lable, String title , final OnWheelViewSeletedListener<T> listener) {
+	public static <T> Dialog showSingleWheel(Context context, final List<T> items, T defItem, String label, String title , final OnWheelViewSeletedListener<T> listener) {
 		final OptionsPickerView<T> pickerDialog = new OptionsPickerView<>(context,false,title);
 		pickerDialog.setPicker(items);
-		pickerDialog.setLabels(lable);
+		pickerDialog.setLabels(label);
 		// The default is matched with equals. A missing one selects index 0.
 		pickerDialog.setSelectOptions(items.contains(defItem)?items.indexOf(defItem ):0);
 		pickerDialog.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
@@ -258,10 +258,10 @@ public class WheelViewUtils {
 		return pickerDialog;
 	}
 
-	public static <T> Dialog showSingleWheel(Context context, final List<T> items, T defItem,String frontLable, String lable, String title , final OnWheelViewSeletedListener<T> listener) {
+	public static <T> Dialog showSingleWheel(Context context, final List<T> items, T defItem,String frontLabel, String label, String title , final OnWheelViewSeletedListener<T> listener) {
 		final OptionsPickerView<T> pickerDialog = new OptionsPickerView<>(context,false,title);
 		pickerDialog.setPicker(items);
-		pickerDialog.setFrontLabels(lable,frontLable);
+		pickerDialog.setFrontLabels(label,frontLabel);
 		pickerDialog.setSelectOptions(items.contains(defItem)?items.indexOf(defItem ):0);
 		pickerDialog.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
@@ -348,7 +348,7 @@ public class WheelViewUtils {
 	 * Slots are filled in wheel order. Helpers pass null for slots they do not use.
 	 */
 	public interface OnWheelViewSeletedListener<T>{
-		void onWheelViewSelected(T widthOptions,T heightOptions,T weightOptions,T angleOptions,T slopOptions);
+		void onWheelViewSelected(T left,T middle,T right,T hour,T minute);
 	}
 
 }
