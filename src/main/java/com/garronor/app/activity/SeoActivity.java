@@ -430,7 +430,7 @@ public class SeoActivity extends BaseActivity {
                 iv_pro.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new JudgeDialog(SeoActivity.this).setIsshow(true)
+                        new JudgeDialog(SeoActivity.this).setShowCancel(true)
                                 .setContent("私密图片仅自己跟会员可以查看")
                                 .setNegativeListener(new JudgeDialog.OnNegativeListener() {
                                     @Override

@@ -222,7 +222,7 @@ public class SeonewActivity extends BaseActivity {
                 iv_pro.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JudgeDialog judgeDialog = new JudgeDialog(SeonewActivity.this).setIsshow(true).setContent("私密图片仅自己跟会员可以查看")
+                        JudgeDialog judgeDialog = new JudgeDialog(SeonewActivity.this).setShowCancel(true).setContent("私密图片仅自己跟会员可以查看")
                                 .setNegativeListener(new JudgeDialog.OnNegativeListener() {
                                     @Override
                                     public void onClick(JudgeDialog dialog) {

@@ -145,8 +145,8 @@ public class JudgeDialog extends Dialog {
     /**
      * True switches to the single cancel bar instead of the yes/no buttons.
      */
-    public JudgeDialog setIsshow(boolean isshow) {
-        mIsShowCancel = isshow;
+    public JudgeDialog setShowCancel(boolean showCancel) {
+        mIsShowCancel = showCancel;
         return this;
     }
 
