@@ -242,7 +242,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         mine = mineList.get(options3);
                         whenLong = whenLongList.get(options4);
 
-                        orderTime = TimeUtil.Dayday(options1) + " " + TimeUtil.thanTen(hourList.get(options1).get(options2)) + ":" + getMinute(Integer.parseInt(mineList.get(options3)));
+                        orderTime = TimeUtil.getDateFromToday(options1) + " " + TimeUtil.thanTen(hourList.get(options1).get(options2)) + ":" + getMinute(Integer.parseInt(mineList.get(options3)));
                         // Hours as a decimal. They are sent as minutes on commit.
                         submitTime = Double.parseDouble(whenLong);
                         // startTime and entTime come from the last getResultDate call. The change

@@ -112,7 +112,7 @@ public class TimeUtil {
     /**
      * 今天起第 day 天的日期 yyyy-MM-dd（0 今天，1 明天，2 后天）
      */
-    public static String Dayday(int day) {
+    public static String getDateFromToday(int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, day);
         return format(calendar.getTime(), "yyyy-MM-dd");
