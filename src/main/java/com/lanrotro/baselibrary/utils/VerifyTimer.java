@@ -17,21 +17,21 @@ public class VerifyTimer extends CountDownTimer {
      * Held weakly so the timer does not keep the view alive. Once the view is collected, ticks and
      * finish do nothing.
      */
-    private WeakReference<TextView> mHander;
+    private WeakReference<TextView> mTextViewRef;
 
-    public VerifyTimer(TextView handler) {
+    public VerifyTimer(TextView textView) {
         super(60 * 1000, 1000);
-        mHander = new WeakReference<TextView>(handler);
+        mTextViewRef = new WeakReference<TextView>(textView);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        TextView hander = mHander.get();
-        if (hander != null) {
-            hander.setEnabled(false);
-            hander.setTextColor(hander.getContext().getResources().getColor(R.color.no_frame));
+        TextView textView = mTextViewRef.get();
+        if (textView != null) {
+            textView.setEnabled(false);
+            textView.setTextColor(textView.getContext().getResources().getColor(R.color.no_frame));
             // Seconds are truncated, e.g. 59400 ms shows 59.
-            hander.setText(hander.getContext().getResources().getString(R.string.verifycode_timing,millisUntilFinished / 1000));
+            textView.setText(textView.getContext().getResources().getString(R.string.verifycode_timing,millisUntilFinished / 1000));
         }
     }
 
@@ -40,11 +40,11 @@ public class VerifyTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        TextView hander = mHander.get();
-        if (hander != null) {
-            hander.setText(R.string.get_verifycode);
-            hander.setTextColor(hander.getContext().getResources().getColor(R.color.frame));
-            hander.setEnabled(true);
+        TextView textView = mTextViewRef.get();
+        if (textView != null) {
+            textView.setText(R.string.get_verifycode);
+            textView.setTextColor(textView.getContext().getResources().getColor(R.color.frame));
+            textView.setEnabled(true);
         }
     }
 }
