@@ -67,7 +67,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver implements Use
                     String id = js.getString("id");
                     String type = js.getString("type");
 
-                    openNF(context,content,type,id);
+                    showNotification(context,content,type,id);
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG,e.getMessage());
@@ -84,7 +84,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver implements Use
       * 0 抢单 1 订单模块（订单详情） 2 手工单 3 自定义派单时间 4 用户待预约 5 接近派单时间通知 6 后台修改服务人员后服务人员通知
       * 7 扫码核销 8 系统消息 9 网页
      */
-    public void openNF(Context context , String content , String type , String id){
+    public void showNotification(Context context , String content , String type , String id){
         //这里进跳转到相应页面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelID = "1";
