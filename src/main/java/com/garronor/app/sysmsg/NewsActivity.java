@@ -94,7 +94,7 @@ public class NewsActivity extends BaseActivity implements NewsView {
             case R.id.iv_right://删除全部
                 if (list.size() > 0) {
                     // -1 means delete all; clearMessage later receives -1 back.
-                    np.showOrderDialog(this, "", -1);
+                    np.showDeleteDialog(this, "", -1);
                 } else {
                     WinToast.toast(this, R.string.delete_news_hint);
                 }

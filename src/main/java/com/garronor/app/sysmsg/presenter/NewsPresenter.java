@@ -119,7 +119,7 @@ public class NewsPresenter extends Presenter<NewsView> {
      * @param id
      * @param pos
      */
-    public void showOrderDialog(Context context, final String id, final int pos) {
+    public void showDeleteDialog(Context context, final String id, final int pos) {
         // Builds a confirm dialog; only the confirm button sends the delete request.
         final Dialog dialog = new AlertDialog.Builder(context).create();
         // show() comes before setContentView because AlertDialog installs its own layout when
