@@ -40,7 +40,7 @@ public class Tools {
 				"正在刷新...");
 	}
 	//PullToRefreshScrollView
-	public void inits(PullToRefreshScrollView pullToRefresh) {
+	public void init(PullToRefreshScrollView pullToRefresh) {
 		ILoadingLayout startLabels = pullToRefresh.getLoadingLayoutProxy(true,
 				false);
 		startLabels.setPullLabel("下拉刷新...");
