@@ -7,7 +7,7 @@ public class EffectConstants {
     /**
      * Each effect has a distinct int, 0 to 7, used to pick a carousel transition.
      */
-    public final static int ACCORDTION_EFFECT = 0;
+    public final static int ACCORDION_EFFECT = 0;
     public final static int CUBE_EFFECT = 1;
     public final static int DEFAULT_EFFECT = 2;
     public final static int DEPTH_PAGE_EFFECT = 3;
