@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garronor.app.R;
@@ -57,8 +56,6 @@ public class PublishOptionsPickerView<T> extends Dialog implements View.OnClickL
 
         tvTitle.setText(title);
         // ----时间转轮
-        final LinearLayout optionspicker = (LinearLayout) contentView.findViewById(R.id.optionspicker);
-
         wheelOptions = new PublishOrderWheelOptions<>(contentView);
 
         // Wheels 3 and 4 call optionsSelectChangeListener with no null check, so it must be set
