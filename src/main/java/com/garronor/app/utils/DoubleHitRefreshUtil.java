@@ -68,7 +68,7 @@ public class DoubleHitRefreshUtil {
      * isShow false gives a mandatory update dialog: it has no cancel button, ignores back and
      * downloads the APK. isShow true gives a login or binding prompt that posts a RegisterBean.
      */
-    public  void showOrderDialog(final Context context, final String downUrl, final String newVersionCode, String message, final boolean isShow, final String title) {
+    public  void showPromptDialog(final Context context, final String downUrl, final String newVersionCode, String message, final boolean isShow, final String title) {
         final Dialog dialog = new AlertDialog.Builder(context).create();
         if (!isShow) {
             dialog.setCancelable(false);

@@ -119,7 +119,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
                 if (threeType ==3 ){//QQ三方注册
                     if (!bean.isIsBindQQId()){//是否绑定了QQ
                         DoubleHitRefreshUtil hitRefreshUtil = new DoubleHitRefreshUtil();
-                        hitRefreshUtil.showOrderDialog(this,"","",getResources().getString(R.string.binding_hint),true,getResources().getString(R.string.bind_account));
+                        hitRefreshUtil.showPromptDialog(this,"","",getResources().getString(R.string.binding_hint),true,getResources().getString(R.string.bind_account));
                     }else {
                         WinToast.toast(this,R.string.three_qq_hint);
                     }
@@ -127,7 +127,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
                 if (threeType ==2){//微信三方注册
                     if (!bean.isIsBindWeiXinId()){
                         DoubleHitRefreshUtil hitRefreshUtil = new DoubleHitRefreshUtil();
-                        hitRefreshUtil.showOrderDialog(this,"","",getResources().getString(R.string.binding_hint),true,getResources().getString(R.string.bind_account));
+                        hitRefreshUtil.showPromptDialog(this,"","",getResources().getString(R.string.binding_hint),true,getResources().getString(R.string.bind_account));
                     }  else {
                         WinToast.toast(this,R.string.three_hint);
                     }
