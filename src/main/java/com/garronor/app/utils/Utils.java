@@ -533,19 +533,19 @@ public class Utils {
         pwdHandler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView hander = (ImageView)v;
+                ImageView handler = (ImageView)v;
                 LogUtils.d("--> " + v.getTag());
                 if ((Boolean)v.getTag()) {
                     //隐藏
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    hander.setImageResource(R.drawable.eye_n);
-                    hander.setTag(false);
+                    handler.setImageResource(R.drawable.eye_n);
+                    handler.setTag(false);
 
                 } else {
                     //可见
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    hander.setImageResource(R.drawable.eye_a);
-                    hander.setTag(true);
+                    handler.setImageResource(R.drawable.eye_a);
+                    handler.setTag(true);
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text. Empty text is skipped.
