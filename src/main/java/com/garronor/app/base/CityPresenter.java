@@ -34,13 +34,11 @@ public class CityPresenter extends Presenter<CityView> {
      * starts.
      */
     public void getCity() {
-        String message;
         if (!Utils.isNetWorkAvailable(context)) {
             WinToast.toast(context, R.string.network_error_info);
             return;
         }
-        message = context.getString(R.string.data_loading);
-        showLoadingDialog(message);
+        showLoadingDialog(context.getString(R.string.data_loading));
         call = getBaseLoader().getCityList();
         call.enqueue(new Callback<ApiResponsible<List<CitysVO>>>() {
             @Override
@@ -53,8 +51,7 @@ public class CityPresenter extends Presenter<CityView> {
                     if (response.body().isSuccess()) {
                         // The view is called only when the body reports success. It gets the
                         // body's result list.
-                        CityView cityView = getPresenterView();
-                        cityView.getCity(response.body().getResponse());
+                        getPresenterView().getCity(response.body().getResponse());
                     } else {
                         //操作失败，提示错误信息
                         String errMsg = response.body().getMsg();
