@@ -34,24 +34,22 @@ public class QiNiuPhotoUpdatePresenter extends Presenter<QiNiuPhotoUpdateView> {
 
 
     /**
-     * code picks the source. 2 uploads the file at path fileCode and ignores bitmap. Any other
-     * value uploads the bitmap's bytes and ignores fileCode. Either way code goes back to the view
+     * code picks the source. 2 uploads the file at filePath and ignores bitmap. Any other
+     * value uploads the bitmap's bytes and ignores filePath. Either way code goes back to the view
      * as the tag.
      */
-    public void uploadPhoto(Bitmap bitmap, String fileCode, final int code) {
-        String message;
+    public void uploadPhoto(Bitmap bitmap, String filePath, final int code) {
         if (!Utils.isNetWorkAvailable(context)) {
             WinToast.toast(context, R.string.network_error_info);
             return;
         }
-        message = context.getString(R.string.update);
         // The dialog is hidden only in onFileCheckFailed or complete. progress and onStartUpload
         // just log.
-        showLoadingDialog(message);
+        showLoadingDialog(context.getString(R.string.update));
         //上传图片到七牛云：code为2时上传文件，否则上传位图
         if (code == 2) {
             FileUploadManager.getInstance().uploadFile2(new File(
-                    fileCode), new FileUploadManager.OnFileUploadListener() {
+                    filePath), new FileUploadManager.OnFileUploadListener() {
                 @Override
                 public void onFileCheckFailed() {
                     WinToast.toast(context, "文件不存在");
@@ -68,9 +66,8 @@ public class QiNiuPhotoUpdatePresenter extends Presenter<QiNiuPhotoUpdateView> {
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     hideLoadingDialog();
                     if (info.isOK()) {
-                        QiNiuPhotoUpdateView updateView = getPresenterView();
                         // The view gets the returned key appended to HTTP_QINIU_URI_PRIVATE.
-                        updateView.updataPhoto(HttpUrlUtil.HTTP_QINIU_URI_PRIVATE + key, code);
+                        getPresenterView().updatePhoto(HttpUrlUtil.HTTP_QINIU_URI_PRIVATE + key, code);
                     } else {
                         // The toast adds the status code, then the error text, after the failure
                         // message.
@@ -106,8 +103,7 @@ public class QiNiuPhotoUpdatePresenter extends Presenter<QiNiuPhotoUpdateView> {
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     hideLoadingDialog();
                     if (info.isOK()) {
-                        QiNiuPhotoUpdateView updateView = getPresenterView();
-                        updateView.updataPhoto(HttpUrlUtil.HTTP_QINIU_URI_PRIVATE + key, code);
+                        getPresenterView().updatePhoto(HttpUrlUtil.HTTP_QINIU_URI_PRIVATE + key, code);
                     } else {
                         WinToast.toast(context,"图片上传失败" + (info == null ? "" : ((info.statusCode) + info.error)));
                     }

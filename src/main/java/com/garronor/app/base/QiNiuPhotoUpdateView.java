@@ -5,6 +5,6 @@ public interface QiNiuPhotoUpdateView {
     /**
      * tag repeats the code given to uploadPhoto, so one view can tell several uploads apart.
      */
-    void updataPhoto(String url,int tag);
+    void updatePhoto(String url,int tag);
 
 }

@@ -337,7 +337,7 @@ public class PlatformAuthenticationActivity extends BaseActivity implements QiNi
                 idcardPositiveBmp = headArray;
                 IDCardFaceCP.idCardAnalysis(new String(Base64.encode(idcardPositiveBmp, 0)));
                 mIvFacadeCard.setImageBitmap(idCardBit);
-                // The last argument is the side; it comes back as the type in updataPhoto and
+                // The last argument is the side; it comes back as the type in updatePhoto and
                 // decides which path field gets set.
                 qpup.uploadPhoto(idCardBit, "", 0);
             } else {
@@ -495,7 +495,7 @@ public class PlatformAuthenticationActivity extends BaseActivity implements QiNi
     };
 
     @Override
-    public void updataPhoto(String path, int type) {
+    public void updatePhoto(String path, int type) {
         // A type other than 0 or 1 stores nothing but still shows the success toast.
         if (type == 0){
             facadeCard = path;
