@@ -26,7 +26,7 @@ public class TokenInterceptor implements Interceptor {
         // Local to each call: requests on other OkHttp threads refresh with their own token
         Call<TokenBean> call;
         String newToken;
-        TokenBean tasks;
+        TokenBean tokenBean;
 
         Request request = chain.request();
         Response originalResponse = chain.proceed(request);
@@ -41,16 +41,16 @@ public class TokenInterceptor implements Interceptor {
 
             BaseLoader baseLoader = new BaseLoader();
             call = baseLoader.getToken(map);
-            tasks = call.execute().body();
-            if (tasks != null) {
-                newToken = tasks.getAccess_token();
+            tokenBean = call.execute().body();
+            if (tokenBean != null) {
+                newToken = tokenBean.getAccess_token();
                 if (!TextUtils.isEmpty(newToken)){
                     //  验证 已经通过
                     SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
-                    edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
-                    edit.putString("TOKEN_TYPE", tasks.getToken_type());
-                    edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
-                    edit.putString("USERID", tasks.getUserId());
+                    edit.putString("ACCESS_TOKEN", "Bearer " + tokenBean.getAccess_token());
+                    edit.putString("TOKEN_TYPE", tokenBean.getToken_type());
+                    edit.putString("REFRESH_TOKEN", tokenBean.getRefresh_token());
+                    edit.putString("USERID", tokenBean.getUserId());
                     edit.apply();
 
                     //使用新Token 请求数据
@@ -69,14 +69,14 @@ public class TokenInterceptor implements Interceptor {
                     map2.put("grant_type","password");
                     call = baseLoader.getToken(map2);
 
-                    tasks = call.execute().body();
-                    newToken = tasks != null ? tasks.getAccess_token() : null;
+                    tokenBean = call.execute().body();
+                    newToken = tokenBean != null ? tokenBean.getAccess_token() : null;
                     if (!TextUtils.isEmpty(newToken)){
                         SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
-                        edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
-                        edit.putString("TOKEN_TYPE", tasks.getToken_type());
-                        edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
-                        edit.putString("USERID", tasks.getUserId());
+                        edit.putString("ACCESS_TOKEN", "Bearer " + tokenBean.getAccess_token());
+                        edit.putString("TOKEN_TYPE", tokenBean.getToken_type());
+                        edit.putString("REFRESH_TOKEN", tokenBean.getRefresh_token());
+                        edit.putString("USERID", tokenBean.getUserId());
                         edit.apply();
 
                         //使用新token 重新请求
@@ -106,15 +106,15 @@ public class TokenInterceptor implements Interceptor {
                 map2.put("password",AppContext.getInstance().getSharedPreferences().getString("INTENT_PASSWORD",""));
                 map2.put("grant_type","password");
                 call = baseLoader.getToken(map2);
-                tasks = call.execute().body();
-                if (tasks != null && tasks.getAccess_token()!=null){
-                    newToken = tasks.getAccess_token();
+                tokenBean = call.execute().body();
+                if (tokenBean != null && tokenBean.getAccess_token()!=null){
+                    newToken = tokenBean.getAccess_token();
                     if (!TextUtils.isEmpty(newToken)){
                         SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
-                        edit.putString("ACCESS_TOKEN", "Bearer " + tasks.getAccess_token());
-                        edit.putString("TOKEN_TYPE", tasks.getToken_type());
-                        edit.putString("REFRESH_TOKEN", tasks.getRefresh_token());
-                        edit.putString("USERID", tasks.getUserId());
+                        edit.putString("ACCESS_TOKEN", "Bearer " + tokenBean.getAccess_token());
+                        edit.putString("TOKEN_TYPE", tokenBean.getToken_type());
+                        edit.putString("REFRESH_TOKEN", tokenBean.getRefresh_token());
+                        edit.putString("USERID", tokenBean.getUserId());
                         edit.apply();
 
                         //使用新token 重新请求
