@@ -142,8 +142,8 @@ public class BaseLoader {
         return request.getSeo(map);
     }
 
-    public Call<UserSelectVO> getUserChooseServer(int oid, String type) {
-        return request.getUserChooseServer(oid, type);
+    public Call<UserSelectVO> getUserChooseServer(int oid, String ids) {
+        return request.getUserChooseServer(oid, ids);
     }
 
     public Call<FriendsVO> getFriends(String pageindex, String pagesize) {
@@ -154,8 +154,8 @@ public class BaseLoader {
         return request.cancelLike(id);
     }
 
-    public Call<ThumbsVO> getThumbs(String cateId) {
-        return request.getThumbs(cateId);
+    public Call<ThumbsVO> getThumbs(String id) {
+        return request.getThumbs(id);
     }
 
     public Call<HomeTypeVO> getType() {
@@ -166,12 +166,12 @@ public class BaseLoader {
         return request.getComment(map);
     }
 
-    public Call<CommonVO> delComment(int cateId) {
-        return request.delComment(cateId);
+    public Call<CommonVO> delComment(int id) {
+        return request.delComment(id);
     }
 
-    public Call<CommonVO> delFriendsRing(int cateId) {
-        return request.delFriendsRing(cateId);
+    public Call<CommonVO> delFriendsRing(int id) {
+        return request.delFriendsRing(id);
     }
 
     public Call<OrderResultVO> getOrderResult(Map<String, Object> map) {
@@ -198,28 +198,28 @@ public class BaseLoader {
         return request.getNotice();
     }
 
-    public Call<CommonVO> giveUpOrders(String ids) {
-        return request.giveUpOrders(ids);
+    public Call<CommonVO> giveUpOrders(String oid) {
+        return request.giveUpOrders(oid);
     }
 
     public Call<ApiResponsible<List<SingleOrdersVO>>> getSingleOrders(int pageindex, int pagesize) {
         return request.getSingleOrders(pageindex, pagesize);
     }
 
-    public Call<CommonVO> userJoin(String ids) {
-        return request.userJoin(ids);
+    public Call<CommonVO> userJoin(String oid) {
+        return request.userJoin(oid);
     }
 
-    public Call<ApiResponse> serverUserSetSignin(int cateId) {
-        return request.serverUserSetSignin(cateId);
+    public Call<ApiResponse> serverUserSetSignin(int id) {
+        return request.serverUserSetSignin(id);
     }
 
     public Call<CommonVO> getUpdateOrderStatus(String ids, int oid) {
         return request.getUpdateOrderStatus(ids, oid);
     }
 
-    public Call<AddVideoOrderVO> addVideoOrder(int orderId) {
-        return request.addVideoOrder(orderId);
+    public Call<AddVideoOrderVO> addVideoOrder(int uid) {
+        return request.addVideoOrder(uid);
     }
 
     public Call<ApiResponse> userRechargeSecurityDeposit(Map<String, Object> map) {
@@ -254,8 +254,8 @@ public class BaseLoader {
         return request.getUserCodeInfo();
     }
 
-    public Call<ApiResponsible<RechargeVO>> getRechargeLog(int amount, int type) {
-        return request.getRechargeLog(amount, type);
+    public Call<ApiResponsible<RechargeVO>> getRechargeLog(int oid, int type) {
+        return request.getRechargeLog(oid, type);
     }
 
     public Call<CommonVO> getReport(Map<String, Object> map) {
@@ -310,8 +310,8 @@ public class BaseLoader {
         return request.getOrderInfo(oid);
     }
 
-    public Call<ApiResponsible<List<MapServerLocationVO>>> getServerLocation(int uid) {
-        return request.getServerLocation(uid);
+    public Call<ApiResponsible<List<MapServerLocationVO>>> getServerLocation(int oid) {
+        return request.getServerLocation(oid);
     }
 
     public Call<CommonVO> deleteUserCollection(int uid) {
@@ -394,8 +394,8 @@ public class BaseLoader {
         return request.videoSettlementOrder(oid, type);
     }
 
-    public Call<ApiResponse> exchangeGlcurrency(int cateId) {
-        return request.exchangeGlcurrency(cateId);
+    public Call<ApiResponse> exchangeGlcurrency(int id) {
+        return request.exchangeGlcurrency(id);
     }
 
     public Call<ApiResponsible<UserInfoVO>> getUserInfo(int id) {
@@ -410,8 +410,8 @@ public class BaseLoader {
         return request.getUsersInfo(uid);
     }
 
-    public Call<SignVO> getSign(String cateId) {
-        return request.getSign(cateId);
+    public Call<SignVO> getSign(String userId) {
+        return request.getSign(userId);
     }
 
     public Call<TokenBean> getToken(Map<String, Object> map) {

@@ -110,7 +110,7 @@ public interface NetworkRequest {
      * 视频连线
      */
     @POST("api/VideoLink/Videolink/{id}")
-    Call<CommonVO> videolink(@Path("id") int GoodsId, @Query("val") int val);
+    Call<CommonVO> videolink(@Path("id") int id, @Query("val") int val);
 
 
     /**
@@ -125,7 +125,7 @@ public interface NetworkRequest {
      */
     @GET("api/Home/UserChooseServer")
     Call<UserSelectVO> getUserChooseServer(@Query("oid") int oid,
-                                           @Query("ids") String type);
+                                           @Query("ids") String ids);
 
     /**
      * 圈子分页数据
@@ -143,7 +143,7 @@ public interface NetworkRequest {
      * 点赞
      */
     @GET("api/FriendsRing/AddLike/{id}")
-    Call<ThumbsVO> getThumbs(@Path("id") String cateId);
+    Call<ThumbsVO> getThumbs(@Path("id") String id);
 
 
     /**
@@ -164,13 +164,13 @@ public interface NetworkRequest {
      * 评论 del
      */
     @POST("api/FriendsRing/DelComment/{id}")
-    Call<CommonVO> delComment(@Path("id") int cateId);
+    Call<CommonVO> delComment(@Path("id") int id);
 
     /**
      * 圈子 del
      */
     @GET("api/FriendsRing/DelFriendsRing/{id}")
-    Call<CommonVO> delFriendsRing(@Path("id") int cateId);
+    Call<CommonVO> delFriendsRing(@Path("id") int id);
 
     /**
      * 提交订单
@@ -218,7 +218,7 @@ public interface NetworkRequest {
      * 放弃订单
      */
     @GET("api/Home/GiveUpOrders")
-    Call<CommonVO> giveUpOrders(@Query("oid") String ids);
+    Call<CommonVO> giveUpOrders(@Query("oid") String oid);
 
 
     /**
@@ -231,13 +231,13 @@ public interface NetworkRequest {
      * 玩家加入订单
      */
     @GET("api/Home/UserJoin")
-    Call<CommonVO> userJoin(@Query("oid") String ids);
+    Call<CommonVO> userJoin(@Query("oid") String oid);
 
     /**
      * 设置玩家签到
      */
     @GET("api/Home/ServerUserSetSignin/{id}")
-    Call<ApiResponse> serverUserSetSignin(@Path("id") int cateId);
+    Call<ApiResponse> serverUserSetSignin(@Path("id") int id);
 
     /**
      * 更新订单状态
@@ -249,7 +249,7 @@ public interface NetworkRequest {
      * 发布开黑订单
      */
     @POST("api/Home/AddVideoOrder")
-    Call<AddVideoOrderVO> addVideoOrder(@Query("uid") int orderId);
+    Call<AddVideoOrderVO> addVideoOrder(@Query("uid") int uid);
 
     /**
      * 是否已关注 玩家
@@ -313,7 +313,7 @@ public interface NetworkRequest {
      * 充值记录详情信息
      */
     @GET("api/Users/GetRechargeLog/{id}")
-    Call<ApiResponsible<RechargeVO>> getRechargeLog(@Path("id") int amount, @Query("type") int type);
+    Call<ApiResponsible<RechargeVO>> getRechargeLog(@Path("id") int oid, @Query("type") int type);
 
 
     /**
@@ -416,7 +416,7 @@ public interface NetworkRequest {
      * 获取服务者位置
      */
     @GET("api/Home/GetServerLocation")
-    Call<ApiResponsible<List<MapServerLocationVO>>> getServerLocation(@Query("oid") int uid);
+    Call<ApiResponsible<List<MapServerLocationVO>>> getServerLocation(@Query("oid") int oid);
 
 
     /**
@@ -477,7 +477,7 @@ public interface NetworkRequest {
      * 获取优惠券微信预付订单
      */
     @GET("api/Users/GetCouponPrepay")
-    Call<ApiResponsible<WXPayEntryVO>> getCouponPrepay(@Query("oid") int uid, @Query("ip") String ip);
+    Call<ApiResponsible<WXPayEntryVO>> getCouponPrepay(@Query("oid") int oid, @Query("ip") String ip);
 
     /**
      * 绑定微信
@@ -561,7 +561,7 @@ public interface NetworkRequest {
      * 兑换
      */
     @POST("api/Users/ExchangeGlcurrency/{id}")
-    Call<ApiResponse> exchangeGlcurrency(@Path("id") int cateId);
+    Call<ApiResponse> exchangeGlcurrency(@Path("id") int id);
 
     /**
      * 获取用户信息
@@ -586,7 +586,7 @@ public interface NetworkRequest {
      * 获取用户签名
      */
     @GET("api/Users/GetUserSig/{id}")
-    Call<SignVO> getSign(@Path("id") String cateId);
+    Call<SignVO> getSign(@Path("id") String userId);
 
     /**
      * 获取好友列表
