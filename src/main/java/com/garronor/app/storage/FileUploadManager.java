@@ -28,7 +28,7 @@ import retrofit2.Response;
 public class FileUploadManager {
     private UploadManager mUploadManager;
     private int mTokenRetry;
-    private int mTokenRetryProvice;
+    private int mTokenRetryPrivate;
     private static FileUploadManager sInstance;
     private static BaseLoader baseLoader = new BaseLoader();
     //公开的
@@ -96,13 +96,13 @@ public class FileUploadManager {
                     if (response.body().isSuccess() && !TextUtils.isEmpty(response.body().getResponse())) {
                         //成功，保存token
                         //释放重试次数
-                        mTokenRetryProvice = 0;
+                        mTokenRetryPrivate = 0;
                         UserSpfManager.getInstance().updateQiniuUploadTokenPrivate(response.body().getResponse());
                     } else {
                         //出错，请求次数小于3次
                         if (SdkUtils.isNetworkAvailable(GarroNorApplication.getContext()) &&
-                                mTokenRetryProvice < 3) {
-                            mTokenRetryProvice++;
+                                mTokenRetryPrivate < 3) {
+                            mTokenRetryPrivate++;
                             initTokenPrivate();
                         }
                     }
@@ -210,8 +210,8 @@ public class FileUploadManager {
      * Uploads raw bytes with the private-bucket token. Only null is rejected; an empty array still
      * goes through.
      */
-    public void uploadFile3(byte[] uploadFile, OnFileUploadListener listener) {
-        if (uploadFile == null) {
+    public void uploadFile3(byte[] data, OnFileUploadListener listener) {
+        if (data == null) {
             if (listener != null) {
                 listener.onFileCheckFailed();
             }
@@ -222,7 +222,7 @@ public class FileUploadManager {
                     true, listener,
                     listener);
             String token = UserSpfManager.getInstance().getQiniuUploadTokenPrivate();
-            mUploadManager.put(uploadFile, fileName, token, listener, options);
+            mUploadManager.put(data, fileName, token, listener, options);
             if (listener != null) {
                 listener.onStartUpload(fileName);
             }
