@@ -13,7 +13,7 @@ public class UserSpfManager extends BaseSpfManager {
     private static final String KEY_QINIU_UPLOAD_TOKEN = "upload_token";
     private static final String KEY_QINIU_UPLOAD_TOKEN_PRIVATE = "upload_token_private";
     // Preference 标签
-    private static final String KEY_USERIFNO = "user_info";
+    private static final String KEY_USER_INFO = "user_info";
     private static final String KEY_TAG_FIRST = "first";
     private static final String KEY_TAG_BRANDNAME = "brandName";
 
@@ -34,8 +34,7 @@ public class UserSpfManager extends BaseSpfManager {
      * Defaults to true, so a fresh install counts as first launch.
      */
     public boolean getIsFirst() {
-        boolean value = getBoolean(KEY_TAG_FIRST, true);
-        return value;
+        return getBoolean(KEY_TAG_FIRST, true);
     }
 
     public String setBrandName(String value) {
@@ -44,8 +43,7 @@ public class UserSpfManager extends BaseSpfManager {
     }
 
     public String getBrandName() {
-        String value = getString(KEY_TAG_BRANDNAME);
-        return value;
+        return getString(KEY_TAG_BRANDNAME);
     }
 
     //鉴权
@@ -55,8 +53,7 @@ public class UserSpfManager extends BaseSpfManager {
         return value;
     }
     public String getUpToken() {
-        String value = getString(QINIU_UPTOKEN);
-        return value;
+        return getString(QINIU_UPTOKEN);
     }
 
     private UserSpfManager(Context context) {
