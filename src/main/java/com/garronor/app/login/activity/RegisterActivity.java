@@ -119,17 +119,17 @@ public class RegisterActivity extends BaseActivity implements RegisterView,Token
 
     @Override
     public void getRegister(RegisterBean registerBean) {//注册回调
-        getTeoken(registerBean.getUserName(),mEdPassword.getText().toString());
+        getToken(registerBean.getUserName(),mEdPassword.getText().toString());
     }
 
     @Override
     public void getSign(String userSig) {
 
-        connectTencent(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), userSig);
+        loginNim(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), userSig);
     }
 
     //获取Token
-    private void getTeoken(String accountNumber,String password) {
+    private void getToken(String accountNumber,String password) {
         mAccountNumber= accountNumber;
         final String pass = EncryptUtils.md5(password);
         HashMap map = new HashMap();
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView,Token
     /**
      * 登录网易云信IM
      */
-    private void connectTencent(final String identifier, final String usersig) {
+    private void loginNim(final String identifier, final String usersig) {
         showLoadingDialog(getString(R.string.data_loading));
         LoginInfo info = new LoginInfo(identifier, usersig);
         AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(info);

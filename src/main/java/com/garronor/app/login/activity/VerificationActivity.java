@@ -188,15 +188,15 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
     @Override
     public void mergeAccount(int userId) {
         WinToast.toast(this, R.string.bind_success);
-        getTeoken(openId, openId);
+        getToken(openId, openId);
     }
 
     @Override
     public void getSign(String userSig) {
-        connectTencent(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), userSig);
+        loginNim(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), userSig);
     }
 
-    private void getTeoken(String userName, String passWord) {
+    private void getToken(String userName, String passWord) {
         mAccountNumber = userName;
         pass = EncryptUtils.md5(passWord);
         HashMap<String, Object> map = new HashMap<>();
@@ -239,7 +239,7 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
         }
     }
 
-    private void connectTencent(final String identifier, final String usersig) {
+    private void loginNim(final String identifier, final String usersig) {
         showLoadingDialog(getString(R.string.data_loading));
         LoginInfo info = new LoginInfo(identifier, usersig);
         AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(info);
