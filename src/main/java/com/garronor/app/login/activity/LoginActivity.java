@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements LoginView,TokenView,S
                             edit = AppContext.getInstance().getSharedPreferences().edit();
                             edit.putString("SIGTOKEN",signVO.getResult().getSig());
                             edit.apply();
-                            connectTencent(AppContext.getInstance().getSharedPreferences().getString("USERID",""),signVO.getResult().getSig());
+                            loginNim(AppContext.getInstance().getSharedPreferences().getString("USERID",""),signVO.getResult().getSig());
                         }else {
                             hideLoadingDialog();
                             WinToast.toast(getApplicationContext(), signVO.getMsg());
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements LoginView,TokenView,S
         }
     }
 
-    private void connectTencent(final String identifier, final String usersig) {
+    private void loginNim(final String identifier, final String usersig) {
         final LoginInfo info = new LoginInfo(identifier, usersig);
 
         RequestCallback<LoginInfo> callback =

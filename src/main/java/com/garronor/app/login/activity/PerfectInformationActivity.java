@@ -71,7 +71,7 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
     private TextView mTvCity;
     private TextView mTvPreservation;
     private List<String> occupations = new ArrayList<>();
-    private List<ProfessionsVO> prefessionsList = new ArrayList<>();
+    private List<ProfessionsVO> professionsList = new ArrayList<>();
     private String promotioncode;
     private Dialog mSelectDialog;
     private Uri mUri;
@@ -256,7 +256,7 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
 
     @Override
     public void getProfessions(List<ProfessionsVO> professionsVO) {
-        prefessionsList.addAll(professionsVO);
+        professionsList.addAll(professionsVO);
         for (int i = 0; i < professionsVO.size(); i++) {
             occupations.add(professionsVO.get(i).getName());
         }
@@ -322,7 +322,7 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
                         SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
                         edit.putString("SIGTOKEN",signVO.getResult().getSig());
                         edit.apply();
-                        connectTencent(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), signVO.getResult().getSig());
+                        loginNim(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), signVO.getResult().getSig());
                     }else {
                         hideLoadingDialog();
                         WinToast.toast(getApplicationContext(),signVO.getMsg());
@@ -346,7 +346,7 @@ public class PerfectInformationActivity extends BaseActivity implements PerfectI
     /**
      * 登录网易云信IM
      */
-    private void connectTencent(final String identifier, final String usersig) {
+    private void loginNim(final String identifier, final String usersig) {
         LoginInfo info = new LoginInfo(identifier, usersig);
         AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(info);
 

@@ -191,7 +191,7 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
         Preferences.saveUserToken(token);//保存token
     }
 
-    private void connectTencent(final String identifier, final String usersig) {
+    private void loginNim(final String identifier, final String usersig) {
         LoginInfo info = new LoginInfo(identifier, usersig);
 
         RequestCallback<LoginInfo> callback =
@@ -273,15 +273,15 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (response.body() != null) {
-                        SignVO baseVO = (SignVO) response.body();
-                        if (baseVO.isSuccess()) {
+                        SignVO signVO = (SignVO) response.body();
+                        if (signVO.isSuccess()) {
                             edit = AppContext.getInstance().getSharedPreferences().edit();
-                            edit.putString("SIGTOKEN", baseVO.getResult().getSig());
+                            edit.putString("SIGTOKEN", signVO.getResult().getSig());
                             edit.apply();
-                            connectTencent(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), baseVO.getResult().getSig());
+                            loginNim(AppContext.getInstance().getSharedPreferences().getString("USERID", ""), signVO.getResult().getSig());
                         } else {
                             hideLoadingDialog();
-                            WinToast.toast(getApplicationContext(), baseVO.getMsg());
+                            WinToast.toast(getApplicationContext(), signVO.getMsg());
                         }
                     } else {
                         hideLoadingDialog();
