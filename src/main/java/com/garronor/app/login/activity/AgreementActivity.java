@@ -66,19 +66,19 @@ public class AgreementActivity extends BaseActivity implements SystemConfigView 
                 finish();
                 break;
             case R.id.tv_disagree:
-                Intent inent = new Intent(this, LoginPhoneActivity.class);
+                Intent intent = new Intent(this, LoginPhoneActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("agreementState", false);
-                inent.putExtra("bundle", bundle);
-                setResult(RESULT_OK, inent);
+                intent.putExtra("bundle", bundle);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.tv_agree:
-                Intent inent1 = new Intent(this, LoginPhoneActivity.class);
+                Intent intent1 = new Intent(this, LoginPhoneActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("agreementState", true);
-                inent1.putExtra("bundle", bundle1);
-                setResult(RESULT_OK, inent1);
+                intent1.putExtra("bundle", bundle1);
+                setResult(RESULT_OK, intent1);
                 finish();
                 break;
         }
@@ -86,7 +86,7 @@ public class AgreementActivity extends BaseActivity implements SystemConfigView 
 
     @Override
     public void getConfig(List<SystemConfigVO> systemConfigList) {
-        String  purfect = new String (Base64.decode(systemConfigList.get(0).getValue(), Base64.DEFAULT));
-        webView.loadDataWithBaseURL(null, purfect, "text/html", "utf-8", null);
+        String html = new String (Base64.decode(systemConfigList.get(0).getValue(), Base64.DEFAULT));
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

@@ -33,14 +33,14 @@ public class UploadHeadPresenter extends Presenter<UploadHeadView> {
     /**
      * 头像上传
      */
-    public void uploadHead(String updateFile) {
+    public void uploadHead(String imagePath) {
         if (!Utils.isNetWorkAvailable(context)) {
             WinToast.toast(context, R.string.network_error_info);
         } else {
             showLoadingDialog(context.getString(R.string.update));
             // The path is wrapped as a File as given; a missing file ends in onFileCheckFailed,
             // which must close the dialog itself.
-            FileUploadManager.getInstance().initToken(context, new File(updateFile), new FileUploadManager.OnFileUploadListener() {
+            FileUploadManager.getInstance().initToken(context, new File(imagePath), new FileUploadManager.OnFileUploadListener() {
                 /**
                  * 文件检查失败
                  */
