@@ -102,7 +102,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
                     return;
                 }
                 if (isConsentAgreement) {
-                    vp.testPhone(mEdPhone.getText().toString(), 0,"");
+                    vp.getCode(mEdPhone.getText().toString(), 0,"");
                 }else {
                     tpp.testPhone(mEdPhone.getText().toString());
                 }
@@ -146,7 +146,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
     public void onMessageEvent(RegisterBean bean){
         if (bean.getId()==1){
             isMerge = true;
-            vp.testPhone(mEdPhone.getText().toString(), threeType,threeNickName);
+            vp.getCode(mEdPhone.getText().toString(), threeType,threeNickName);
         }else {
             edit = AppContext.getInstance().getSharedPreferences().edit();
             edit.putString("INTENT_USERNAME",mEdPhone.getText().toString());
@@ -163,7 +163,7 @@ public class LoginPhoneActivity extends BaseActivity implements TestPhoneView,Ve
             Bundle bundle = data.getBundleExtra("bundle");
             isConsentAgreement = bundle.getBoolean("agreementState");
             if (isConsentAgreement) {
-                vp.testPhone(mEdPhone.getText().toString(), 0,"");
+                vp.getCode(mEdPhone.getText().toString(), 0,"");
             }
         }
     }

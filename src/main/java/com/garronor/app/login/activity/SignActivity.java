@@ -175,7 +175,7 @@ public class SignActivity extends BaseActivity implements TokenView, SignView, V
                 }
                 break;
             case R.id.tv_forget_password://忘记密码
-                verificationPresenter.testPhone(phone, 1, "");
+                verificationPresenter.getCode(phone, 1, "");
                 break;
         }
     }

@@ -141,11 +141,11 @@ public class VerificationActivity extends BaseActivity implements VerificationVi
                 break;
             case R.id.tv_recapture: // 重新获取验证码
                 if (type == 0) { // 注册
-                    vp.testPhone(phone, 0, "");
+                    vp.getCode(phone, 0, "");
                 } else if (type == 1) { //忘记密码
-                    vp.testPhone(phone, 1, "");
+                    vp.getCode(phone, 1, "");
                 } else if (type == 2) { //合并账号
-                    vp.testPhone(phone, threeType, getIntent().getStringExtra("nickName"));
+                    vp.getCode(phone, threeType, getIntent().getStringExtra("nickName"));
                 }
                 break;
             default:

@@ -74,9 +74,7 @@ public class VerificationPresenter extends Presenter<VerificationView> {
      * 验证码获取
      *
      * */
-    public void testPhone(String phone, int way, String nickName) {
-        // Despite its name, this method requests a code through getCode rather than checking the
-        // phone.
+    public void getCode(String phone, int way, String nickName) {
         if (!Utils.isNetWorkAvailable(context)) {
             WinToast.toast(context, R.string.network_error_info);
         } else {
