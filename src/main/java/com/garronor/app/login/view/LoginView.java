@@ -1,8 +1,8 @@
 package com.garronor.app.login.view;
 
 /**
- * One callback carrying a code, a flag, a message and target page.
+ * One callback carrying the user id, a register flag, the third-party open id and its login type.
  */
 public interface LoginView {
-    void threeResult(int code, boolean isWx, String msg, int gotoPage);
+    void threeResult(int id, boolean isRegister, String openId, int threeType);
 }

@@ -1,10 +1,10 @@
 package com.garronor.app.login.view;
 
 /**
- * Three callbacks: a sign string, a bare success, and a page target.
+ * Three callbacks: a sign string, a bare success, and the merged user id.
  */
 public interface VerificationCodeView {
     void getSign(String sign);
     void testVerification();
-    void mergeAccount(int gotoPage);
+    void mergeAccount(int userId);
 }
