@@ -42,12 +42,12 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
         aupp = new AddUserPositionPresenter(this, this);
         //检测权限
         if (PermissionsUtil.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            setLoaction();
+            setLocation();
         } else {
             PermissionsUtil.requestPermission(this, new PermissionListener() {
                 @Override
                 public void permissionGranted(@NonNull String[] permissions) {
-                    setLoaction();
+                    setLocation();
                 }
 
                 @Override
@@ -70,7 +70,7 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
     }
 
     //设置定位信息
-    private void setLoaction() {
+    private void setLocation() {
         //初始化定位
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
@@ -95,8 +95,8 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
                 double lat = amapLocation.getLatitude();
                 double lon = amapLocation.getLongitude();
                 aupp.addUserPosition(lon + "", lat + "");
-                boolean isTody = TimeUtil.compareTwoTime2(startTime, TimeUtil.getNowTime());
-                if (!isTody) {
+                boolean isToday = TimeUtil.compareTwoTime2(startTime, TimeUtil.getNowTime());
+                if (!isToday) {
                     double time = Double.parseDouble(TimeUtil.getTimeDifferenceHour(startTime, TimeUtil.getNowTime()));
                     if (time >= 1) {
                         intervalTime = 10 * 60 * 1000;
