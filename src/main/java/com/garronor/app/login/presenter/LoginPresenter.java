@@ -75,10 +75,10 @@ public class LoginPresenter extends Presenter<LoginView> {
                         // flow then stops silently with the dialog already hidden and the buttons
                         // enabled.
                         Gson gson = new Gson();
-                        String str = gson.toJson(data);
+                        String json = gson.toJson(data);
                         try {
                             threeDataBean = new ThreeDataBean();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(json);
                             threeDataBean.setUid(jsonObject.getString("uid"));
                             threeDataBean.setIconurl(jsonObject.getString("iconurl"));
                             threeDataBean.setName(jsonObject.getString("name"));
@@ -90,10 +90,10 @@ public class LoginPresenter extends Presenter<LoginView> {
                         // Same extraction as the QQ branch. The key names must stay identical in
                         // both branches.
                         Gson gson = new Gson();
-                        String str = gson.toJson(data);
+                        String json = gson.toJson(data);
                         try {
                             threeDataBean = new ThreeDataBean();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(json);
                             threeDataBean.setUid(jsonObject.getString("uid"));
                             threeDataBean.setIconurl(jsonObject.getString("iconurl"));
                             threeDataBean.setName(jsonObject.getString("name"));
