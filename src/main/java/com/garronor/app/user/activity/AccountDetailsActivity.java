@@ -198,7 +198,7 @@ public class AccountDetailsActivity extends BaseActivity implements SwipeRefresh
      */
     @Override
     public void onLoad() {
-        // Advanced before the request; getUserFunLog steps it back if the page comes back empty.
+        // Advanced before the request; getUserFundLog steps it back if the page comes back empty.
         pageindex++;
         adp.getUserFundLog(startTime, endTime, type, pageindex, false);
     }
@@ -210,7 +210,7 @@ public class AccountDetailsActivity extends BaseActivity implements SwipeRefresh
      * @param isRefresh
      */
     @Override
-    public void getUserFunLog(List<AccountDetailsVO> list, boolean isRefresh) {
+    public void getUserFundLog(List<AccountDetailsVO> list, boolean isRefresh) {
         if (isRefresh) {
             swipeRefreshLayout.setRefreshing(false);
             // Old groups are dropped only once the refresh result arrives.

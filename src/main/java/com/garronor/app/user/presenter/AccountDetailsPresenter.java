@@ -45,7 +45,7 @@ public class AccountDetailsPresenter extends Presenter<AccountDetailsView> {
                 // toast and no view call.
                 if (response.body() != null){
                     if (response.body().isSuccess()){
-                        getPresenterView().getUserFunLog(response.body().getResponse(), isRefresh);
+                        getPresenterView().getUserFundLog(response.body().getResponse(), isRefresh);
                     }else {
                         WinToast.toast(context,response.body().getMsg());
                     }

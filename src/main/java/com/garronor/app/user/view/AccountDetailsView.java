@@ -5,9 +5,9 @@ import com.garronor.app.user.bean.AccountDetailsVO;
 import java.util.List;
 
 /**
- * Implemented by the screen that shows account detail entries; isNA is passed with every list.
+ * Implemented by the screen that shows account detail entries; isRefresh is passed with every list.
  */
 public interface AccountDetailsView {
 
-    void getUserFunLog(List<AccountDetailsVO> accountDetailsVOs, boolean isNA);
+    void getUserFundLog(List<AccountDetailsVO> accountDetailsVOs, boolean isRefresh);
 }
