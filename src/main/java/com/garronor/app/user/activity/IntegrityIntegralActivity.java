@@ -93,7 +93,7 @@ public class IntegrityIntegralActivity extends BaseActivity implements UserMedal
 
     @Override
     public void onLoad() {
-        // The counter advances before the request. It is rolled back in getUserModal if the page
+        // The counter advances before the request. It is rolled back in getUserMedal if the page
         // comes back empty, so the next load asks for the same page again.
         pageindex++;
         userMedalPresenter.getUserMedal(pageindex, false);
@@ -107,7 +107,7 @@ public class IntegrityIntegralActivity extends BaseActivity implements UserMedal
     }
 
     @Override
-    public void getUserModal(List<UserMedalVO> userMedalList, boolean isRefresh) {
+    public void getUserMedal(List<UserMedalVO> userMedalList, boolean isRefresh) {
         // A refresh replaces the list contents; a load appends to them.
         if (isRefresh){
             swipeRefreshLayout.setRefreshing(false);

@@ -44,7 +44,7 @@ public class UserMedalPresenter extends Presenter<UserMedalView> {
                     // A null body gives no message and no view callback.
                     if (response.body()!=null) {
                         if (response.body().isSuccess()){
-                            getPresenterView().getUserModal(response.body().getResponse(),isRefresh);
+                            getPresenterView().getUserMedal(response.body().getResponse(),isRefresh);
                         }else{
                             WinToast.toast(context,response.body().getMsg());
                         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface UserMedalView {
     /**
-     * Delivers the user's medals, with isNA passed through unchanged.
+     * Delivers the user's medals, with isRefresh passed through unchanged.
      */
-    void getUserModal(  List<UserMedalVO> userMedalthVOs,   boolean isNA);
+    void getUserMedal(List<UserMedalVO> userMedalVOs, boolean isRefresh);
 }
