@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity implements SystemConfigView{
             scp.getConfig(scp.USERREG);
         } else {
             mTvTopTitle.setText(R.string.about_my);
-            scp.getConfig(scp.ABOUNT);
+            scp.getConfig(scp.ABOUT);
         }
     }
 

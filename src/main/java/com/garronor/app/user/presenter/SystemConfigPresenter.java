@@ -33,7 +33,7 @@ public class SystemConfigPresenter extends Presenter<SystemConfigView> {
     /**
      * 关于我们
      */
-    public String ABOUNT = "About";
+    public String ABOUT = "About";
     /**
      * 关版本更新信息
      */
