@@ -9,6 +9,6 @@ public interface AuthenticationCenterView {
 
     void bindOpenId();
 
-   void getAuthen(  AuthentticationStateVO mIsAuth);
+    void getAuthen(AuthentticationStateVO stateVO);
 
 }

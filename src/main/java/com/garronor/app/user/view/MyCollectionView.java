@@ -11,5 +11,5 @@ public interface MyCollectionView {
     /**
      * Called with the list position of the collection entry being deleted.
      */
-    void deleteUserCollection(int id);
+    void deleteUserCollection(int position);
 }
