@@ -62,10 +62,10 @@ public class MyCollectionActivity extends BaseActivity implements SwipeRefreshLa
         swipeRefreshLayout.setOnRefreshListener(this);
         mLvCollection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Row position indexes the list directly, and the tapped item's toUserId is sent
                 // to the video screen as "id".
-                startActivity(new Intent(MyCollectionActivity.this, VideoActivity.class).putExtra("id",list.get(i).getToUserId()));
+                startActivity(new Intent(MyCollectionActivity.this, VideoActivity.class).putExtra("id",list.get(position).getToUserId()));
             }
         });
 
@@ -117,11 +117,11 @@ public class MyCollectionActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void getUserCollection(List<CollectionVO> list1) {
+    public void getUserCollection(List<CollectionVO> collections) {
         // The whole contents are replaced, so repeated refreshes never stack entries. An empty
         // result shows the placeholder and hides the list.
         list.clear();
-        list.addAll(list1);
+        list.addAll(collections);
         if (list.size() > 0){
             mLlNoCollection.setVisibility(View.GONE);
             mLvCollection.setVisibility(View.VISIBLE);
