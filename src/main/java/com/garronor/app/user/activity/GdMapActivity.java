@@ -72,14 +72,14 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
     private boolean isFirst = true;
     private int userType;
     private List<Marker> mMarkerList = new ArrayList<>();
-    private ArrayList<MarkerOptions> markerOptionlst = new ArrayList<>();
+    private ArrayList<MarkerOptions> markerOptionList = new ArrayList<>();
     private LinearLayout mLlTopLeft;
     private TextView mTvTopTitle;
     private Handler handler = new Handler();
     /**
      * Polls the server locations, then re-posts itself. Polling continues until
      * handler.removeCallbacks runs in onDestroy or on an expired order. Each repost reads
-     * intervalTime again, so changes made by setIntercalTime apply from the next cycle.
+     * intervalTime again, so changes made by setIntervalTime apply from the next cycle.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -121,7 +121,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
             startTime = getIntent().getStringExtra("startTime");
             // The first poll is posted with a delay of intervalTime, so msp is assigned below
             // before the runnable can call it.
-            setIntercalTime(true);
+            setIntervalTime(true);
         } else {
             lineLatLng = getIntent().getParcelableExtra("latLng");
             shopName = getIntent().getStringExtra("shopName");
@@ -133,12 +133,12 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         if (PermissionsUtil.hasPermission(GdMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            setLoaction();
+            setLocation();
         } else {
             PermissionsUtil.requestPermission(GdMapActivity.this, new PermissionListener() {
                 @Override
                 public void permissionGranted(@NonNull String[] permission) {
-                    setLoaction();
+                    setLocation();
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
     /**
      * 坐标定位
      */
-    private void setLoaction() {
+    private void setLocation() {
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(this);
@@ -210,7 +210,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(latLng);
         markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.loact_icon2)));
-        markerOptionlst.add(markerOption);
+        markerOptionList.add(markerOption);
         boundsBuilder.include(markerOption.getPosition());
     }
 
@@ -319,7 +319,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         }
         list.clear();
         list.addAll(mapLocationList);
-        markerOptionlst.clear();
+        markerOptionList.clear();
         mMarkerList.clear();
         boundsBuilder = new LatLngBounds.Builder();
         // The user's position, once a fix has set it, is included so the fitted view shows the user
@@ -331,9 +331,9 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
             MapServerLocationVO be = list.get(i);
             setMarker(new LatLng(Double.parseDouble(be.getLat()), Double.parseDouble(be.getLng())));
         }
-        // addMarkers returns markers in the same order as markerOptionlst. That keeps mMarkerList
+        // addMarkers returns markers in the same order as markerOptionList. That keeps mMarkerList
         // aligned with list for getInfoWindow.
-        mMarkerList = aMap.addMarkers(markerOptionlst, true);
+        mMarkerList = aMap.addMarkers(markerOptionList, true);
         for (int i = 0; i < mMarkerList.size(); i++) {
             mMarkerList.get(i).showInfoWindow();
         }
@@ -344,14 +344,14 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
         }
         // false only recomputes intervalTime, because the runnable already reposts itself. An
         // expired order still cancels polling here.
-        setIntercalTime(false);
+        setIntervalTime(false);
     }
 
     /**
      * The parameter shadows the field isFirst. A new post happens only when it is true; a second
      * post would start a parallel poll chain.
      */
-    private void setIntercalTime(boolean isFirst) {
+    private void setIntervalTime(boolean isFirst) {
         // When compareTwoTime2 reports true, the order is treated as expired and pending polls are
         // dropped.
         if (TimeUtil.compareTwoTime2(startTime, TimeUtil.getNowTime())) {
@@ -393,7 +393,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
                         boundsBuilder = new LatLngBounds.Builder();
                         boundsBuilder.include(mLatLng);
                         setMarker(lineLatLng);
-                        mMarkerList = aMap.addMarkers(markerOptionlst, true);
+                        mMarkerList = aMap.addMarkers(markerOptionList, true);
                         // Exactly one marker was added here, so index 0 is that marker.
                         mMarkerList.get(0).showInfoWindow();
                         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
