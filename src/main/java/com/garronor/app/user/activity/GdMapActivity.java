@@ -278,17 +278,17 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
                         // A distance is only computed after the first location fix has set
                         // mLatLng.
                         if (mLatLng != null) {
-                            float count = AMapUtils.calculateLineDistance(mLatLng, serviceLatLng);
+                            float lineDistance = AMapUtils.calculateLineDistance(mLatLng, serviceLatLng);
                             // Above 1000 m the value is shown in km. For example, 2345.6 m gives
                             // "2.35km" and 850 m gives "850.00m". The ".00" pattern drops a
                             // leading zero, so 0.5 m gives ".50m".
-                            if (count > 1000) {
-                                count = count / 1000;
+                            if (lineDistance > 1000) {
+                                lineDistance = lineDistance / 1000;
                                 DecimalFormat decimalFormat = new DecimalFormat(".00");
-                                distance = decimalFormat.format(count) + "km";
+                                distance = decimalFormat.format(lineDistance) + "km";
                             } else {
                                 DecimalFormat decimalFormat = new DecimalFormat(".00");
-                                distance = decimalFormat.format(count) + "m";
+                                distance = decimalFormat.format(lineDistance) + "m";
                             }
                         }
                         name.setText(bean.getNickName() + "距您" + distance);
@@ -328,8 +328,8 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
             boundsBuilder.include(mLatLng);
         }
         for (int i = 0; i < list.size(); i++) {
-            MapServerLocationVO be = list.get(i);
-            setMarker(new LatLng(Double.parseDouble(be.getLat()), Double.parseDouble(be.getLng())));
+            MapServerLocationVO serverLocation = list.get(i);
+            setMarker(new LatLng(Double.parseDouble(serverLocation.getLat()), Double.parseDouble(serverLocation.getLng())));
         }
         // addMarkers returns markers in the same order as markerOptionList. That keeps mMarkerList
         // aligned with list for getInfoWindow.
