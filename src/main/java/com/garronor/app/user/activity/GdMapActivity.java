@@ -380,7 +380,7 @@ public class GdMapActivity extends BaseActivity implements MapServiceLocationVie
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 mLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 // Only the first successful fix reaches this block, because isFirst is cleared at
