@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -161,8 +162,7 @@ public class AccountDetailsActivity extends BaseActivity implements SwipeRefresh
                 break;
             case R.id.tv_top_right:
                 if (popupWindow == null) {
-                    // -2 is WRAP_CONTENT for both width and height.
-                    popupWindow = new BackgroundDarkPopupWindow(mAccountType, -2, -2);
+                    popupWindow = new BackgroundDarkPopupWindow(mAccountType, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // A background drawable is what lets the window close on outside touches on
                     // older Android versions.
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
