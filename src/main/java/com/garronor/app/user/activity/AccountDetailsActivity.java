@@ -235,33 +235,33 @@ public class AccountDetailsActivity extends BaseActivity implements SwipeRefresh
                 // Each item gets a year-month label, which is its group key.
                 list.get(i).setDate(DateUtil.dateFormat(list.get(i).getCreatedDate(), "yyyy年MM月"));
             }
-            List<AccountDetailsVO> presentationLists = null;
-            String data = null;
+            List<AccountDetailsVO> monthItems = null;
+            String month = null;
             AccountDetailsListVO detailsVO = null;
             // Only neighbouring items with the same label are grouped, so the order from the
             // server decides the grouping. For example, labels A, A, B, A give three groups:
             // [A,A], [B], [A].
             for (int i = 0; i < size; i++) {
-                if (TextUtils.isEmpty(data)) {
-                    data = list.get(i).getDate();
+                if (TextUtils.isEmpty(month)) {
+                    month = list.get(i).getDate();
                     detailsVO = new AccountDetailsListVO();
                     detailsVO.setTime(list.get(i).getDate());
-                    presentationLists = new ArrayList<>();
-                    presentationLists.add(list.get(i));
-                    detailsVO.setDetailsList(presentationLists);
+                    monthItems = new ArrayList<>();
+                    monthItems.add(list.get(i));
+                    detailsVO.setDetailsList(monthItems);
                 } else {
-                    if (data.equals(list.get(i).getDate())) {
-                        presentationLists.add(list.get(i));
-                        detailsVO.setDetailsList(presentationLists);
+                    if (month.equals(list.get(i).getDate())) {
+                        monthItems.add(list.get(i));
+                        detailsVO.setDetailsList(monthItems);
                     } else {
                         // A label change closes the current group and starts a new one.
                         detailsList.add(detailsVO);
-                        data = list.get(i).getDate();
+                        month = list.get(i).getDate();
                         detailsVO = new AccountDetailsListVO();
                         detailsVO.setTime(list.get(i).getDate());
-                        presentationLists = new ArrayList<>();
-                        presentationLists.add(list.get(i));
-                        detailsVO.setDetailsList(presentationLists);
+                        monthItems = new ArrayList<>();
+                        monthItems.add(list.get(i));
+                        detailsVO.setDetailsList(monthItems);
                     }
                 }
             }
