@@ -328,7 +328,7 @@ public class BondActivity extends BaseActivity implements BondView, SystemConfig
     @Override
     public void getConfig(List<SystemConfigVO> systemConfigList) {
         //获取保证金说明
-        String value = new String(Base64.decode(systemConfigList.get(0).getValue(), 0));
+        String value = new String(Base64.decode(systemConfigList.get(0).getValue(), Base64.DEFAULT));
         mTvMarginIntroduction.setText(Html.fromHtml(value));
     }
 
