@@ -370,8 +370,8 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera writes to the stored mUri and returns no data, so only the result code is
-        // checked; a result code of 0 means the capture was cancelled and nothing is uploaded.
-        if (requestCode == 1 && resultCode != 0) {
+        // checked; a cancelled capture uploads nothing.
+        if (requestCode == 1 && resultCode != RESULT_CANCELED) {
             if (mUri != null) {
                 String imagePath = Utils.getRealPathFromURI(mUri, PersonalDataActivity.this);
                 Log.v("图片路径1", imagePath);
