@@ -356,8 +356,8 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
                 @Override
                 public void onClick(View v) {
                     // 选取照片
-                    Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent1, 2);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, 2);
                 }
             };
             String firstBtn = getString(R.string.phtograph);
@@ -520,7 +520,7 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
 
         // Pushes only avatar and nickname to the IM user info; the local save and EventBus post
         // below do not wait for its result.
-        synchronizeN();
+        synchronizeNim();
 
         SharedPreferences.Editor edit = AppContext.getInstance().getSharedPreferences().edit();
         edit.putString("userInfo", new Gson().toJson(userInfoVO));
@@ -531,7 +531,7 @@ public class PersonalDataActivity extends BaseActivity implements ProfessionsVie
     /**
      * 将信息同步到网易云
      */
-    private void synchronizeN() {
+    private void synchronizeNim() {
         showLoadingDialog(getResources().getString(R.string.data_loading));
         Map<UserInfoFieldEnum, Object> fields = new HashMap<>();
 
