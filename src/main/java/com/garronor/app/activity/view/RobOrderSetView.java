@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RobOrderSetView {
 
-    void getSingleOrders(List<SingleOrdersVO> list, boolean isLoadMore);
+    void getSingleOrders(List<SingleOrdersVO> list, boolean isRefresh);
 
     void getSingleOrders(SingleOrdersVO item);
 
