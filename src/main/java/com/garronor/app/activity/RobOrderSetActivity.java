@@ -187,7 +187,7 @@ public class RobOrderSetActivity extends
      * may have moved the position its row was bound at.
      */
     @Override
-    public void getSingleOrders(SingleOrdersVO item) {
+    public void giveUpOrders(SingleOrdersVO item) {
         list.remove(item);
         adapter.notifyDataSetChanged();
     }
@@ -320,7 +320,7 @@ public class RobOrderSetActivity extends
                 @Override
                 public void onClick(View v) {
                     // Passes the order back so the presenter can report which row to drop.
-                    rosp.getSingleOrders(item.getOrderId(), item);
+                    rosp.giveUpOrders(item.getOrderId(), item);
                 }
             });
             viewHolder.setOnClickListener(R.id.tv_rob, new View.OnClickListener() {

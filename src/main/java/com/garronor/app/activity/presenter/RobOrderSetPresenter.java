@@ -64,10 +64,10 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
     }
 
     /**
-     * This overload sends a give-up request for order id. On success, item is passed back to the
+     * Sends a give-up request for order id. On success, item is passed back to the
      * view.
      */
-    public void getSingleOrders(String id,SingleOrdersVO item) {
+    public void giveUpOrders(String id,SingleOrdersVO item) {
 
         if (!Utils.isNetWorkAvailable(context)){
             WinToast.toast(context, R.string.network_error_info);
@@ -85,7 +85,7 @@ public class RobOrderSetPresenter extends Presenter<RobOrderSetView> {
                 hideLoadingDialog();
                 if (response.body()!=null) {
                     if (response.body().isSuccess()) {
-                        getPresenterView().getSingleOrders(item);
+                        getPresenterView().giveUpOrders(item);
                     }else{
                         WinToast.toast(context,response.body().getMsg());
                     }

@@ -5,13 +5,13 @@ import com.garronor.app.bean.SingleOrdersVO;
 import java.util.List;
 
 /**
- * Has two getSingleOrders overloads: one takes a list, the other the order given up.
+ * getSingleOrders receives a page of orders, giveUpOrders the order given up.
  */
 public interface RobOrderSetView {
 
     void getSingleOrders(List<SingleOrdersVO> list, boolean isRefresh);
 
-    void getSingleOrders(SingleOrdersVO item);
+    void giveUpOrders(SingleOrdersVO item);
 
     void userJoin(SingleOrdersVO item);
 }
