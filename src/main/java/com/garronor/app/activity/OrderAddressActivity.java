@@ -128,18 +128,18 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
     }
 
     private void initList() {
-        String str;
+        String keyword;
         // Keyword is typeKeyWord alone, or joined to the search text with "|". For example, "A"
         // and "B" give "A|B".
         if (TextUtils.isEmpty(et_search.getText().toString())) {
-            str = typeKeyWord;
+            keyword = typeKeyWord;
         } else {
-            str = typeKeyWord + "|" + et_search.getText().toString();
+            keyword = typeKeyWord + "|" + et_search.getText().toString();
         }
-        Log.v("关键字", str);
+        Log.v("关键字", keyword);
         // The origin is sent longitude first. lat and lng stay 0.0 until a location fix or a
         // picked city sets them.
-        oap.getAddressList(lng + "," + lat, str, tv_location.getText().toString(), page);
+        oap.getAddressList(lng + "," + lat, keyword, tv_location.getText().toString(), page);
     }
 
     private void implementList() {
@@ -287,14 +287,14 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
                 // not change it. For example, 1534 shows "1.534KM" and 800 shows "800.0m".
                 double distance = (int) AMapUtils.calculateLineDistance(p1, p2);
                 distance = (new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP)).doubleValue();
-                TextView mTvDisance = (TextView) viewHolder.getView(R.id.tv_distance);
+                TextView mTvDistance = (TextView) viewHolder.getView(R.id.tv_distance);
                 if (distance > 1000) {
-                    mTvDisance.setText(distance / 1000 + "KM");
+                    mTvDistance.setText(distance / 1000 + "KM");
                 } else {
-                    mTvDisance.setText(distance + "m");
+                    mTvDistance.setText(distance + "m");
                 }
                 // The shown text is stored on the item, so it goes with the model in the extras.
-                item.setDistance(mTvDisance.getText().toString());
+                item.setDistance(mTvDistance.getText().toString());
             }
             RatingBar ratingBar = (RatingBar) viewHolder.getView(R.id.rb);
             // A rating of "[]" means zero stars. Any other value must parse as a float.

@@ -71,8 +71,8 @@ public class OrderAddressPresenter extends Presenter<OrderAddressView> {
                 // string() reads and closes the body, so it can be read only once.
                 final String json = response.body().string();
                 if (json != null) {
-                    AddressListVO idCardVO=new Gson().fromJson(json, AddressListVO.class);
-                    getPresenterView().getAddressList(idCardVO);
+                    AddressListVO addressList=new Gson().fromJson(json, AddressListVO.class);
+                    getPresenterView().getAddressList(addressList);
                 }
             }
         });
