@@ -19,7 +19,6 @@ import com.lanrotro.baselibrary.dialog.WinToast;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
-import java.io.Serializable;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,10 +63,10 @@ public class AgainActivity extends BaseActivity {
                     // The chosen item travels as a Serializable under the "model" extra, which
                     // both target screens receive.
                     startActivity(new Intent(AgainActivity.this, VideoChatActivity.class)
-                            .putExtra("model",(Serializable) homeTypeVO.getResult().get(position)));
+                            .putExtra("model",homeTypeVO.getResult().get(position)));
                 }else {
                     startActivity(new Intent(AgainActivity.this, PublishOrderActivity.class)
-                            .putExtra("model",(Serializable) homeTypeVO.getResult().get(position)));
+                            .putExtra("model",homeTypeVO.getResult().get(position)));
                 }
             }
         });
@@ -115,10 +114,10 @@ public class AgainActivity extends BaseActivity {
                                 // chat screen, all other codings to the order publishing screen.
                                 if (homeTypeVO.getResult().get(i).getTypeCoding().equals("10001")){
                                     startActivity(new Intent(AgainActivity.this, VideoChatActivity.class)
-                                            .putExtra("model",(Serializable) homeTypeVO.getResult().get(i)));
+                                            .putExtra("model",homeTypeVO.getResult().get(i)));
                                 }else {
                                     startActivity(new Intent(AgainActivity.this, PublishOrderActivity.class)
-                                            .putExtra("model",(Serializable) homeTypeVO.getResult().get(i)));
+                                            .putExtra("model",homeTypeVO.getResult().get(i)));
                                 }
                             }
                         }

@@ -46,7 +46,6 @@ import com.lanrotro.baselibrary.dialog.WinToast;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
                 // position - 1 skips the header row that PullToRefreshListView puts at index 0.
                 startActivityForResult(new Intent(OrderAddressActivity.this,
                         StoreDetailsActivity.class)
-                        .putExtra("model", (Serializable) list.get(position - 1))
+                        .putExtra("model", list.get(position - 1))
                         .putExtra("cityId", cityId)
                         .putExtra("url", url), 1008);
             }

@@ -51,7 +51,6 @@ import com.lanrotro.baselibrary.utils.LoadingDialog;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -359,9 +358,9 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
                 if(AppContext.getInstance().getSharedPreferences().getBoolean("isLogin",false)){
                     // The grid's position indexes the same result list the adapter was built from.
                     if (homeTypeVO.getResult().get(position).getTypeCoding().equals("10001")){
-                        startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(position)));
+                        startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", homeTypeVO.getResult().get(position)));
                     }else {
-                        startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(position)));
+                        startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", homeTypeVO.getResult().get(position)));
                     }
                 }else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));

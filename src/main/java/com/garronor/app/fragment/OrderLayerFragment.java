@@ -46,7 +46,6 @@ import com.lanrotro.baselibrary.utils.LoadingDialog;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -476,9 +475,9 @@ public class OrderLayerFragment extends LazyFragment {
                         for (int i = 0; i < homeTypeVO.getResult().size(); i++) {
                             if (item.getTypeCoding().equals(homeTypeVO.getResult().get(i).getTypeCoding())) {
                                 if (homeTypeVO.getResult().get(i).getTypeCoding().equals("10001")) {
-                                    startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(i)));
+                                    startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", homeTypeVO.getResult().get(i)));
                                 } else {
-                                    startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(i)));
+                                    startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", homeTypeVO.getResult().get(i)));
                                 }
                             }
                         }
@@ -723,9 +722,9 @@ public class OrderLayerFragment extends LazyFragment {
                             // an activity.
                             if (typeCode.equals(homeTypeVO.getResult().get(i).getTypeCoding())) {
                                 if (homeTypeVO.getResult().get(i).getTypeCoding().equals("10001")) {
-                                    startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(i)));
+                                    startActivity(new Intent(getActivity(), VideoChatActivity.class).putExtra("model", homeTypeVO.getResult().get(i)));
                                 } else {
-                                    startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", (Serializable) homeTypeVO.getResult().get(i)));
+                                    startActivity(new Intent(getActivity(), PublishOrderActivity.class).putExtra("model", homeTypeVO.getResult().get(i)));
                                 }
                             }
                         }
