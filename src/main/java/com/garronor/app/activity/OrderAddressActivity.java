@@ -298,7 +298,7 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
             RatingBar ratingBar = (RatingBar) viewHolder.getView(R.id.rb);
             // A rating of "[]" means zero stars. Any other value must parse as a float.
             if (item.getBiz_ext().getRating().equals("[]")) {
-                ratingBar.setStar((float) 0);
+                ratingBar.setStar(0);
             } else {
                 ratingBar.setStar(Float.parseFloat(item.getBiz_ext().getRating()));
             }

@@ -854,7 +854,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 // message.
                 hideLoadingDialog();
                 if (response.body() != null) {
-                    HomeTypeVO homeTypeVO = (HomeTypeVO) response.body();
+                    HomeTypeVO homeTypeVO = response.body();
                     if (homeTypeVO.isSuccess()) {
                         for (int i = 0; i < homeTypeVO.getResult().size(); i++) {
                             if (typeCode.equals(homeTypeVO.getResult().get(i).getTypeCoding())) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.garronor.app.R;
 import com.garronor.app.activity.VideoActivity;
 import com.garronor.app.provider.bean.ServiceOrderDetailVO;
@@ -91,7 +90,7 @@ public class ServiceProviderDetailActivity extends BaseActivity implements Servi
         mTvTime = (TextView) findViewById(R.id.tv_time);
         mLlEvaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
         mTvEvaluate = (TextView) findViewById(R.id.tv_evaluate);
-        line = (View) findViewById(R.id.line2);
+        line = findViewById(R.id.line2);
         mRlBottom = (LinearLayout) findViewById(R.id.rl_bottom);
         mTvCancel = (TextView) findViewById(R.id.tv_cancel);
         mTvSure = (TextView) findViewById(R.id.tv_sure);
@@ -208,7 +207,7 @@ public class ServiceProviderDetailActivity extends BaseActivity implements Servi
         Glide.with(this)
                 .load(bean.getFace())
                 .placeholder(R.drawable.bitmap_m)
-                .transform(new BitmapTransformation[]{new GlideCircleImage(this)})
+                .transform(new GlideCircleImage(this))
                 .crossFade()
                 .into(mIvHead);
         mTvNickName.setText(bean.getNickName());
