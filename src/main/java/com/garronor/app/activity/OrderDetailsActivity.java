@@ -419,8 +419,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                             @Override
                                             public void onResponse(Call<UserSelectVO> call, Response<UserSelectVO> response) {
                                                 if (response.body() != null) {
-                                                    UserSelectVO commonVO = response.body();
-                                                    if (commonVO.isSuccess()) {
+                                                    UserSelectVO userSelectVO = response.body();
+                                                    if (userSelectVO.isSuccess()) {
                                                         // The loading dialog is not hidden here.
                                                         // setRefreshing runs getData through the refresh
                                                         // listener, and every path in getData hides it.
@@ -428,7 +428,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                                                     } else {
                                                         hideLoadingDialog();
-                                                        WinToast.toast(getApplicationContext(), commonVO.getMsg());
+                                                        WinToast.toast(getApplicationContext(), userSelectVO.getMsg());
                                                     }
                                                 } else {
                                                     hideLoadingDialog();

@@ -602,8 +602,8 @@ public class FriendsLayerFragment extends LazyFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() != null) {
-                    ThumbsVO commonVO = (ThumbsVO) response.body();
-                    if (commonVO.isSuccess()) {
+                    ThumbsVO thumbsVO = (ThumbsVO) response.body();
+                    if (thumbsVO.isSuccess()) {
                         hideLoadingDialog();
                         item.setLike(true);
                         FriendsVO.ResultBean.UserThumbBean userThumbBean = new FriendsVO.ResultBean.UserThumbBean();
@@ -614,7 +614,7 @@ public class FriendsLayerFragment extends LazyFragment {
                         friendsAdapter.notifyDataSetChanged();
                     } else {
                         hideLoadingDialog();
-                        WinToast.toast(getApplicationContext(), commonVO.getMsg());
+                        WinToast.toast(getApplicationContext(), thumbsVO.getMsg());
                     }
                 } else {
                     hideLoadingDialog();
@@ -635,8 +635,8 @@ public class FriendsLayerFragment extends LazyFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() != null) {
-                    ThumbsVO commonVO = (ThumbsVO) response.body();
-                    if (commonVO.isSuccess()) {
+                    ThumbsVO thumbsVO = (ThumbsVO) response.body();
+                    if (thumbsVO.isSuccess()) {
                         hideLoadingDialog();
                         item.setLike(false);
                         for (int i = 0; i < item.getListLikeUser().size(); i++) {
@@ -647,7 +647,7 @@ public class FriendsLayerFragment extends LazyFragment {
                         friendsAdapter.notifyDataSetChanged();
                     } else {
                         hideLoadingDialog();
-                        WinToast.toast(getApplicationContext(), commonVO.getMsg());
+                        WinToast.toast(getApplicationContext(), thumbsVO.getMsg());
                     }
                 } else {
                     hideLoadingDialog();
