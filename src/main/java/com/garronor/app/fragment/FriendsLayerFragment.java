@@ -785,7 +785,7 @@ public class FriendsLayerFragment extends LazyFragment {
     }
     
 
-    private void setSpannable(final int onelength, final int threelength, TextView tv, String message, final FriendsVO.ResultBean.CommentListBean item, final List<FriendsVO.ResultBean.CommentListBean> commentList, final int position) {
+    private void setSpannable(final int nickLength, final int contentLength, TextView tv, String message, final FriendsVO.ResultBean.CommentListBean item, final List<FriendsVO.ResultBean.CommentListBean> commentList, final int position) {
         int replyLength = "回复".length();
         SpannableString spannableString = new SpannableString(message);
         spannableString.setSpan(new Clickable(new View.OnClickListener() {
@@ -794,7 +794,7 @@ public class FriendsLayerFragment extends LazyFragment {
                 startActivity(new Intent(getActivity(), VideoActivity.class)
                         .putExtra("id", Integer.parseInt(item.getCreatedBy())));
             }
-        }), 0, onelength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }), 0, nickLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (item.getToNickName() != null) {
             spannableString.setSpan(new Clickable(new View.OnClickListener() {
@@ -803,12 +803,12 @@ public class FriendsLayerFragment extends LazyFragment {
                     startActivity(new Intent(getActivity(), VideoActivity.class)
                             .putExtra("id", Integer.parseInt(item.getToUserId())));
                 }
-            }), onelength + replyLength, onelength + Html.fromHtml("回复" + TextUtils.htmlEncode(item.getToNickName())).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), nickLength + replyLength, nickLength + Html.fromHtml("回复" + TextUtils.htmlEncode(item.getToNickName())).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (threelength > 0) {
+        if (contentLength > 0) {
 
-            Log.i("FriendsLayerFragment", spannableString.length() - threelength + "==>先");
+            Log.i("FriendsLayerFragment", spannableString.length() - contentLength + "==>先");
             Log.i("FriendsLayerFragment", spannableString.length() + "==>后");
 
             spannableString.setSpan(new ClickableContent(new View.OnClickListener() {
@@ -823,7 +823,7 @@ public class FriendsLayerFragment extends LazyFragment {
                         commentPerson(item,commentList);
                     }
                 }
-            }), spannableString.length() - threelength, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), spannableString.length() - contentLength, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tv.setText(spannableString);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
