@@ -73,7 +73,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
     /**
      * Scroll target for each title tab, indexed like gvList. Only filled in getType.
      */
-    private ArrayList<Integer> araryDistance = new ArrayList<>();
+    private ArrayList<Integer> distanceList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -130,8 +130,8 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position comes from gv_title, whose items are gvList. This relies on
-                // araryDistance having the same length and order.
-                scrollView.smoothScrollTo(0,araryDistance.get(position));
+                // distanceList having the same length and order.
+                scrollView.smoothScrollTo(0,distanceList.get(position));
             }
         });
     }
@@ -269,12 +269,12 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                         Log.i(TAG, "ll_comment==>" + getMeasureHeight(ll_comment));
                         Log.i(TAG, "new_ll_comment==>" + ll_comment.getHeight());
                         // Tab titles and scroll offsets are rebuilt in step, so index i in gvList
-                        // always pairs with index i in araryDistance. The info tab is always
+                        // always pairs with index i in distanceList. The info tab is always
                         // first, at offset 0.
                         gvList.clear();
                         gvList.add("信息");
-                        araryDistance.clear();
-                        araryDistance.add(0);
+                        distanceList.clear();
+                        distanceList.add(0);
                         // Only userType "1" gets skill and comment sections. For any other value,
                         // only the info tab is shown.
                         if (userMainVO.getResult().getUserType().equals("1")) {
@@ -285,16 +285,16 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                                 ll_comment.setVisibility(View.VISIBLE);
                                 gvList.add("技能");
                                 gvList.add("评价");
-                                araryDistance.add(ll_message.getHeight());
+                                distanceList.add(ll_message.getHeight());
                                 // The comment tab's offset is the info height plus the estimated
                                 // grid height plus the ll_type height. For example, 600 + 310 +
                                 // 120 = 1020.
-                                araryDistance.add((ll_message.getHeight()+getGridViewHeight(gv_home)+ll_type.getHeight()));
+                                distanceList.add((ll_message.getHeight()+getGridViewHeight(gv_home)+ll_type.getHeight()));
                             }else {
                                 ll_type.setVisibility(View.GONE);
                                 ll_comment.setVisibility(View.VISIBLE);
                                 gvList.add("评价");
-                                araryDistance.add(ll_message.getHeight());
+                                distanceList.add(ll_message.getHeight());
                             }
                         }else {
                             ll_type.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * Profile page for another user, with a tab strip (gv_title) that jumps to and follows the
  * sections ll_message, ll_type, ll_comment and ll_trends. The tab order in gvList, the offsets in
- * araryDistance and the index ranges in onScrollChanged all follow the same section order and must
+ * distanceList and the index ranges in onScrollChanged all follow the same section order and must
  * be changed together.
  */
 public class FriendsDetailsFragment extends Fragment implements GradationScrollView.ScrollViewListener, View.OnClickListener {
@@ -135,7 +135,7 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
 
     private int pos = 0;
 
-    private ArrayList<Integer> araryDistance = new ArrayList<>();
+    private ArrayList<Integer> distanceList = new ArrayList<>();
 
     private List<FriendsListVO.ResultBean> mList = new ArrayList<>();
 
@@ -238,36 +238,36 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                 if (isCount) {
                     if (isScroll) {
                         isCount = false;
-                        araryDistance.clear();
+                        distanceList.clear();
                         // Entry i is the scroll y of tab i: running sums of the heights of the
                         // visible sections. For example, with message 600, type 300 and comment
                         // 200 px, the offsets are [0, 600, 900, 1100].
-                        araryDistance.add(0);
+                        distanceList.add(0);
                         if (userMainVO.getResult().getUserType().equals("1")) {
                             if (!userMainVO.getResult().getTypeIds().equals("") && !userMainVO.getResult().getTypeIds().equals("null")) {
-                                araryDistance.add(ll_message.getHeight());
-                                araryDistance.add(ll_message.getHeight() + ll_type.getHeight());
+                                distanceList.add(ll_message.getHeight());
+                                distanceList.add(ll_message.getHeight() + ll_type.getHeight());
                                 // The trends offset is added only when there are trends, which
                                 // matches the "动态" tab that getList adds only in that case.
                                 if (mList.size() > 0) {
-                                    araryDistance.add(ll_message.getHeight() + ll_type.getHeight() + ll_comment.getHeight());
+                                    distanceList.add(ll_message.getHeight() + ll_type.getHeight() + ll_comment.getHeight());
                                 }
                             } else {
-                                araryDistance.add(ll_message.getHeight());
+                                distanceList.add(ll_message.getHeight());
                                 if (mList.size() > 0) {
-                                    araryDistance.add(ll_message.getHeight() + ll_comment.getHeight());
+                                    distanceList.add(ll_message.getHeight() + ll_comment.getHeight());
                                 }
                             }
                         } else {
                             if (mList.size() > 0) {
-                                araryDistance.add(ll_message.getHeight());
+                                distanceList.add(ll_message.getHeight());
                             }
                         }
                     }
                 }
                 // Like scrolling, the tabs do nothing until the first trend page has arrived.
                 if (isScroll) {
-                    scrollView.smoothScrollTo(0, araryDistance.get(position));
+                    scrollView.smoothScrollTo(0, distanceList.get(position));
                 }
             }
         });
@@ -557,7 +557,7 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
         // Until the first trend response has set up the tabs, any scroll is pushed back to the
         // top.
         if (isScroll) {
-            // The y ranges mirror the araryDistance offsets. For example, with the type section
+            // The y ranges mirror the distanceList offsets. For example, with the type section
             // hidden, message 600 px and comment 200 px: y=700 gives tab 1 and y=850 gives tab 2.
             if (y < ll_message.getHeight()) {
                 pos = 0;
