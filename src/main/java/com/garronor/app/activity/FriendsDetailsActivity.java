@@ -61,7 +61,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
     private RatingBar rb_job,rb_service;
     private BaseLoader baseLoader;
     private BackgroundDarkPopupWindow popupWindow;
-    private TextView textView;
+    private TextView tv_blacklist;
     private LinearLayout ll_message,ll_type,ll_comment,ll_trends;
     private GradationScrollView scrollView;
     private NoScrollListView nlv_trends;
@@ -513,13 +513,13 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
     private void pop() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_message, null);
         LinearLayout ll_blacklist = (LinearLayout) contentView.findViewById(R.id.ll_blacklist);
-        textView = (TextView) contentView.findViewById(R.id.tv_blacklist);
+        tv_blacklist = (TextView) contentView.findViewById(R.id.tv_blacklist);
         // The label reflects the blacklist state at the moment the menu is built. Success
         // callbacks below update both the label and the flag.
         if (userMainVO.getResult().isIsBack()) {
-            textView.setText("解除黑名单");
+            tv_blacklist.setText("解除黑名单");
         }else {
-            textView.setText("加入黑名单");
+            tv_blacklist.setText("加入黑名单");
         }
         LinearLayout ll_report = (LinearLayout) contentView.findViewById(R.id.ll_report);
         LinearLayout ll_cancel = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
@@ -554,7 +554,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                                                     CommonVO commonVO = (CommonVO) response.body();
                                                     if (commonVO.isSuccess()) {
                                                         hideLoadingDialog();
-                                                        textView.setText("解除黑名单");
+                                                        tv_blacklist.setText("解除黑名单");
                                                         userMainVO.getResult().setIsBack(true);
                                                         WinToast.toast(getApplicationContext(),"成功添加黑名单!");
                                                     }else {
@@ -596,7 +596,7 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
                                                     CommonVO commonVO = (CommonVO) response.body();
                                                     if (commonVO.isSuccess()) {
                                                         hideLoadingDialog();
-                                                        textView.setText("加入黑名单");
+                                                        tv_blacklist.setText("加入黑名单");
                                                         userMainVO.getResult().setIsBack(false);
                                                         WinToast.toast(getApplicationContext(),"成功解除黑名单!");
                                                     }else {
@@ -645,22 +645,22 @@ public class FriendsDetailsActivity extends BaseActivity implements GradationScr
         popupWindow.resetDarkPosition();
         popupWindow.darkFillScreen();
         // 通过反射读取系统状态栏高度
-        int statusBarHeight2 = -1;
+        int statusBarHeight = -1;
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
             int height = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusBarHeight2 = getResources().getDimensionPixelSize(height);
+            statusBarHeight = getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG,"状态栏==>"+statusBarHeight2);
+        Log.i(TAG,"状态栏==>"+statusBarHeight);
         Log.i(TAG, "图标==>" + ivHeight);
         // The popup is anchored at the top right: 50dp in from the right edge (R.dimen.dim50), and
         // pushed down by the icon height plus the status bar height. For example, a 48 px icon
         // with a 72 px status bar places it 120 px from the top.
-        popupWindow.showAtLocation(iv_right, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight2));
+        popupWindow.showAtLocation(iv_right, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight));
     }
 
     /**

@@ -119,7 +119,7 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
 
     private ViewPager viewPager;
 
-    private TextView textView;
+    private TextView tv_blacklist;
 
     private GradationScrollView scrollView;
 
@@ -627,17 +627,17 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
     private int ivHeight;
 
     /**
-     * A new popup is built on each open. textView points at the current popup's label so that the
-     * blacklist callbacks can update it.
+     * A new popup is built on each open. tv_blacklist points at the current popup's label so
+     * that the blacklist callbacks can update it.
      */
     private void pop() {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_message, null);
         LinearLayout ll_blacklist = (LinearLayout) contentView.findViewById(R.id.ll_blacklist);
-        textView = (TextView) contentView.findViewById(R.id.tv_blacklist);
+        tv_blacklist = (TextView) contentView.findViewById(R.id.tv_blacklist);
         if (userMainVO.getResult().isIsBack()) {
-            textView.setText("解除黑名单");
+            tv_blacklist.setText("解除黑名单");
         } else {
-            textView.setText("加入黑名单");
+            tv_blacklist.setText("加入黑名单");
         }
         LinearLayout ll_report = (LinearLayout) contentView.findViewById(R.id.ll_report);
         LinearLayout ll_cancel = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
@@ -670,7 +670,7 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                                             CommonVO commonVO = (CommonVO) response.body();
                                             if (commonVO.isSuccess()) {
                                                 hideLoadingDialog();
-                                                textView.setText("解除黑名单");
+                                                tv_blacklist.setText("解除黑名单");
                                                 userMainVO.getResult().setIsBack(true);
                                                 WinToast.toast(getActivity(), "成功添加黑名单!");
                                             } else {
@@ -708,7 +708,7 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
                                             CommonVO commonVO = (CommonVO) response.body();
                                             if (commonVO.isSuccess()) {
                                                 hideLoadingDialog();
-                                                textView.setText("加入黑名单");
+                                                tv_blacklist.setText("加入黑名单");
                                                 userMainVO.getResult().setIsBack(false);
                                                 WinToast.toast(getActivity(), "成功解除黑名单!");
                                             } else {
@@ -757,23 +757,23 @@ public class FriendsDetailsFragment extends Fragment implements GradationScrollV
         popupWindow.setDarkColor(Color.parseColor("#38000000"));
         popupWindow.resetDarkPosition();
         popupWindow.darkFillScreen();
-        int statusBarHeight2 = -1;
+        int statusBarHeight = -1;
         try {
             // The status bar height is read by reflection from the platform's internal dimen
             // resource. On any failure it stays at -1.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
             int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-            statusBarHeight2 = getResources().getDimensionPixelSize(height);
+            statusBarHeight = getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "状态栏==>" + statusBarHeight2);
+        Log.i(TAG, "状态栏==>" + statusBarHeight);
         Log.i(TAG, "图标==>" + ivHeight);
         // The popup is anchored to the top right, inset by dim50 from the right edge. Its y offset
         // is the icon height plus the status bar height; Math.abs turns the -1 fallback into 1.
         // For example, a 72 px status bar and a 48 px icon give y = 120.
-        popupWindow.showAtLocation(iv_right, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight2));
+        popupWindow.showAtLocation(iv_right, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight));
     }
 
     private String getNum(int num) {
