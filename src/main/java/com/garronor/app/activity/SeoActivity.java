@@ -358,18 +358,18 @@ public class SeoActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Valid only for positions below mList.size(); the add cell has no backing item.
-            return mList.get(arg0);
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, so each listener below captures the position of
             // the row it was built for.
             View view = inflater.inflate(R.layout.item_img_friends, null);
