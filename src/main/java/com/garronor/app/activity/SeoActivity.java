@@ -243,11 +243,11 @@ public class SeoActivity extends BaseActivity {
             // msg.obj is the local file path of one image to upload.
             String imagePath = (String) msg.obj;
             Log.i("zzezzh", "imagePath==>" + imagePath);
-            toUpload2(imagePath);
+            uploadImage(imagePath);
         }
     };
 
-    private void toUpload2(String uri) {
+    private void uploadImage(String path) {
         // The key is a random UUID with its dashes removed, which gives 32 hex characters. It
         // becomes both the Qiniu object key and the tail of the public URL.
         UUID uuid = UUID.randomUUID();
@@ -263,7 +263,7 @@ public class SeoActivity extends BaseActivity {
         }
         Log.i("zzezzk", "先imgUrls===>" + imageUrls);
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(uri, key, upToken, new UpCompletionHandler() {
+        uploadManager.put(path, key, upToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         boolean s = info.isOK();

@@ -163,9 +163,9 @@ public class SeonewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String json = (String) msg.obj;
-            Log.i(TAG, "imagePath==>" + json);
-            toUpload2(json);
+            String path = (String) msg.obj;
+            Log.i(TAG, "imagePath==>" + path);
+            uploadImage(path);
         }
     };
 
@@ -276,7 +276,7 @@ public class SeonewActivity extends BaseActivity {
                                 if (mList.size() > 0) {
                                     for (int i = 0; i < mList.size(); i++) {
                                         Log.i(TAG, "imagePath==>" + mList.get(i));
-                                        // Each path is posted as its own message, and toUpload2
+                                        // Each path is posted as its own message, and uploadImage
                                         // then starts its upload on the main thread.
                                         handler.obtainMessage(1, mList.get(i)).sendToTarget();
                                     }
@@ -340,7 +340,7 @@ public class SeonewActivity extends BaseActivity {
         });
     }
 
-    private void toUpload2(String json) {
+    private void uploadImage(String path) {
         // The object key is a random UUID with its hyphens removed, giving 32 hex characters.
         UUID uuid = UUID.randomUUID();
         imgKey = uuid.toString();
@@ -357,7 +357,7 @@ public class SeonewActivity extends BaseActivity {
         }
         Log.i(TAG, "先imgUrls===>" + imageUrls);
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(json, key, upToken, new UpCompletionHandler() {
+        uploadManager.put(path, key, upToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.i(TAG, "key==>" + key + "ResponseInfo==>" + info + "response==>" + response);
