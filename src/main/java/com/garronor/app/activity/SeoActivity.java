@@ -255,19 +255,18 @@ public class SeoActivity extends BaseActivity {
         imgKey = imgKey.replace("-", "");
         imgKey = imgKey.replace("_", "");
         String key = imgKey;
-        String mg = HttpUrlUtil.HTTP_QINIU_URL + key;
+        String url = HttpUrlUtil.HTTP_QINIU_URL + key;
         if (TextUtils.isEmpty(imageUrls)) {
-            imageUrls = mg;
+            imageUrls = url;
         } else {
-            imageUrls = imageUrls + "," + mg;
+            imageUrls = imageUrls + "," + url;
         }
         Log.i("zzezzk", "先imgUrls===>" + imageUrls);
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(path, key, upToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        boolean s = info.isOK();
-                        if (s) {
+                        if (info.isOK()) {
                             uploadedCount++;
                             // The post is submitted only when every image has uploaded
                             // successfully. With 3 images, the third successful completion

@@ -361,8 +361,7 @@ public class SeonewActivity extends BaseActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.i(TAG, "key==>" + key + "ResponseInfo==>" + info + "response==>" + response);
-                boolean isOk = info.isOK();
-                if (isOk) {
+                if (info.isOK()) {
                     uploadedCount++;
                     // The post goes out only after every image has uploaded; e.g. with 3 images,
                     // on the third success.
