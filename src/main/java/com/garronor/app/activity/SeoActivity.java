@@ -302,9 +302,9 @@ public class SeoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the camera and 2 is the album. resultCode 0 is RESULT_CANCELED, so a
-        // cancelled capture or pick adds nothing.
-        if (requestCode == 1 && resultCode != 0) {     //拍照回调
+        // Request code 1 is the camera and 2 is the album. A cancelled capture or pick adds
+        // nothing.
+        if (requestCode == 1 && resultCode != RESULT_CANCELED) {     //拍照回调
             // mUri was set in initCamera. The photo was written to it through EXTRA_OUTPUT, so its
             // file path is read back from MediaStore.
             if (mUri != null) {
@@ -316,7 +316,7 @@ public class SeoActivity extends BaseActivity {
                 moreImgAdapter.notifyDataSetChanged();
             }
 
-        } else if (requestCode == 2 && resultCode != 0) {//相册回调
+        } else if (requestCode == 2 && resultCode != RESULT_CANCELED) {//相册回调
             Log.i("zzezh", "resultCode==>" + resultCode);
             // Every picked photo is appended, and the album count was limited to 9 - mList.size()
             // when the picker was opened.
