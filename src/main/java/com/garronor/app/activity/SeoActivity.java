@@ -374,10 +374,10 @@ public class SeoActivity extends BaseActivity {
             View view = inflater.inflate(R.layout.item_img_friends, null);
             ImageView img_pic = view.findViewById(R.id.iv_img);
             ImageView iv_pro = view.findViewById(R.id.iv_pro);
-            TextView iv_delete = view.findViewById(R.id.tv_delete);
+            TextView tv_delete = view.findViewById(R.id.tv_delete);
             RelativeLayout ll_cb = view.findViewById(R.id.ll_cb);
             CheckBox cb_select = view.findViewById(R.id.cb_select);
-            iv_delete.setOnClickListener(new View.OnClickListener() {
+            tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The same index is removed from both lists to keep them parallel.
@@ -390,7 +390,7 @@ public class SeoActivity extends BaseActivity {
             });
             // The last cell (when present) is the add button. It has no delete or private toggle.
             if (position == mList.size()) {
-                iv_delete.setVisibility(View.GONE);
+                tv_delete.setVisibility(View.GONE);
                 ll_cb.setVisibility(View.GONE);
                 img_pic.setImageResource(R.drawable.post_icon);
                 img_pic.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class SeoActivity extends BaseActivity {
                     cb_select.setChecked(false);
                 }
 
-                iv_delete.setVisibility(View.VISIBLE);
+                tv_delete.setVisibility(View.VISIBLE);
                 ll_cb.setVisibility(View.VISIBLE);
                 // getImg() is an absolute local path, so it is prefixed to form a file URI for
                 // Glide.
