@@ -178,10 +178,10 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                 setInitializationTime();
 
                 final PublishOptionsPickerView optionsPickerView = new PublishOptionsPickerView(this, "");
-                optionsPickerView.setPicker(dayList, hourList, mineList, whenLongList, true);
+                optionsPickerView.setPicker(dayList, hourList, minuteList, whenLongList, true);
                 optionsPickerView.setLabels("", "时", "分", "小时", null);
 
-                int dayIndex = 0, hourIndex, mineIndex, whenLongIndex;
+                int dayIndex = 0, hourIndex, minuteIndex, whenLongIndex;
 
                 if (dayList.contains(day)) {
                     dayIndex = dayList.indexOf(day);
@@ -195,10 +195,10 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                 } else {
                     hourIndex = 0;
                 }
-                if (mineList.contains(mine)) {
-                    mineIndex = mineList.indexOf(mine);
+                if (minuteList.contains(minutes)) {
+                    minuteIndex = minuteList.indexOf(minutes);
                 } else {
-                    mineIndex = 0;
+                    minuteIndex = 0;
                 }
                 if (whenLongList.contains(whenLong)) {
                     whenLongIndex = whenLongList.indexOf(whenLong);
@@ -208,11 +208,11 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
 
                 optionsPickerView.setUpdateAdapter2(dayIndex);
-                optionsPickerView.setSelectOptions(dayIndex, hourIndex, 0, mineIndex, whenLongIndex);
+                optionsPickerView.setSelectOptions(dayIndex, hourIndex, 0, minuteIndex, whenLongIndex);
                 optionsPickerView.setWheelViewHeight((int) getResources().getDimension(R.dimen.dim100));
 
                 // Shows the end time for the preselected values before any wheel moves.
-                optionsPickerView.setResultTime(getResultDate(whenLong, hours, Integer.parseInt(mine), dayPos));
+                optionsPickerView.setResultTime(getResultDate(whenLong, hours, Integer.parseInt(minutes), dayPos));
 
                 optionsPickerView.setOnoptionsSelectListener(new PublishOptionsPickerView.OnOptionsSelectListener() {
                     @Override
@@ -228,7 +228,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                                 return;
                             } else if (hourList.get(options1).get(options2) == cHour) {
                                 cMinute = calendar.get(Calendar.MINUTE);
-                                if (Integer.parseInt(mineList.get(options3)) < cMinute) {
+                                if (Integer.parseInt(minuteList.get(options3)) < cMinute) {
                                     WinToast.toast(getApplicationContext(), "选择时间必须大于当前时间!");
                                     return;
                                 }
@@ -239,10 +239,10 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         dayPos = options1;
                         day = dayList.get(options1);
                         hours = hourList.get(options1).get(options2);
-                        mine = mineList.get(options3);
+                        minutes = minuteList.get(options3);
                         whenLong = whenLongList.get(options4);
 
-                        orderTime = TimeUtil.getDateFromToday(options1) + " " + TimeUtil.thanTen(hourList.get(options1).get(options2)) + ":" + getMinute(Integer.parseInt(mineList.get(options3)));
+                        orderTime = TimeUtil.getDateFromToday(options1) + " " + TimeUtil.thanTen(hourList.get(options1).get(options2)) + ":" + getMinute(Integer.parseInt(minuteList.get(options3)));
                         // Hours as a decimal. They are sent as minutes on commit.
                         submitTime = Double.parseDouble(whenLong);
                         // startTime and entTime come from the last getResultDate call. The change
@@ -259,7 +259,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         // choice.
                         // A day with no hour left (today, late) has no end time to show.
                         if (!hourList.get(options1).isEmpty()) {
-                            optionsPickerView.setResultTime(getResultDate(whenLongList.get(options4), hourList.get(options1).get(options2), Integer.parseInt(mineList.get(options3)), options1));
+                            optionsPickerView.setResultTime(getResultDate(whenLongList.get(options4), hourList.get(options1).get(options2), Integer.parseInt(minuteList.get(options3)), options1));
                         }
                     }
                 });
@@ -400,19 +400,19 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
         // Only fills the default minute when none has been chosen yet, so a later reopen keeps the
         // user's earlier choice. The minute is rounded up to the next ten, so 25 gives "30". From
         // 50 on it becomes "00" of the next hour.
-        if ((TextUtils.isEmpty(mine))) {
+        if ((TextUtils.isEmpty(minutes))) {
             if (min >= 0 && min < 10) {
-                mine = mineList.get(1);
+                minutes = minuteList.get(1);
             } else if (10 <= min && min < 20) {
-                mine = mineList.get(2);
+                minutes = minuteList.get(2);
             } else if (20 <= min && min < 30) {
-                mine = mineList.get(3);
+                minutes = minuteList.get(3);
             } else if (30 <= min && min < 40) {
-                mine = mineList.get(4);
+                minutes = minuteList.get(4);
             } else if (40 <= min && min < 50) {
-                mine = mineList.get(5);
+                minutes = minuteList.get(5);
             } else if (50 <= min) {
-                mine = mineList.get(0);
+                minutes = minuteList.get(0);
                 hou = hou + 1;
             }
         }
@@ -610,14 +610,14 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
     private List<Integer> rewardList = new ArrayList<>();
     private List<String> dayList = new ArrayList<>(Arrays.asList("今天", "明天", "后天"));
     private List<List<Integer>> hourList = new ArrayList<>();
-    private List<String> mineList = new ArrayList<>(Arrays.asList("00", "10", "20", "30", "40", "50"));
+    private List<String> minuteList = new ArrayList<>(Arrays.asList("00", "10", "20", "30", "40", "50"));
     private List<String> whenLongList = new ArrayList<>();
 
     private int hours;
     /**
-     * An empty mine means no minute has been chosen yet. setInitializationTime relies on this.
+     * Empty minutes means no minute has been chosen yet. setInitializationTime relies on this.
      */
-    private String mine = "", day = "今天", orderTime = "";
+    private String minutes = "", day = "今天", orderTime = "";
     private String whenLong, startTime, entTime;
     private int dayPos = 0;
     private int cHour, cMinute;
