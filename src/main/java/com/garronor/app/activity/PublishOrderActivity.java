@@ -245,9 +245,9 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         orderTime = TimeUtil.getDateFromToday(options1) + " " + TimeUtil.thanTen(hourList.get(options1).get(options2)) + ":" + getMinute(Integer.parseInt(minuteList.get(options3)));
                         // Hours as a decimal. They are sent as minutes on commit.
                         submitTime = Double.parseDouble(whenLong);
-                        // startTime and entTime come from the last getResultDate call. The change
+                        // startTime and endTime come from the last getResultDate call. The change
                         // listener below keeps that call in step with the wheels.
-                        tv_datetime.setText(startTime + "-" + entTime + "," + whenLong + "小时");
+                        tv_datetime.setText(startTime + "-" + endTime + "," + whenLong + "小时");
 
                         setImageActive(mIvAddress);
                     }
@@ -381,7 +381,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
      */
     private WheelViewUtils.OnWheelViewSeletedListener<Integer> mListener = new WheelViewUtils.OnWheelViewSeletedListener<Integer>() {
         @Override
-        public void onWheelViewSelected(Integer left, Integer middle, Integer right, Integer hour, Integer minue) {
+        public void onWheelViewSelected(Integer left, Integer middle, Integer right, Integer hour, Integer minute) {
             tv_reward.setText("每人" + left + "元");
             price = left;
         }
@@ -391,10 +391,10 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
         // Adds the configured lead time in minutes to now, carrying into the hour. For example,
         // 14:55 with a lead of 30 gives 85 minutes, so 15:25.
         int min = calendar.get(Calendar.MINUTE) + LineDateTimeNumber;
-        int hou = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (min >= 60) {
             min = min - 60;
-            hou = hou + 1;
+            hour = hour + 1;
         }
 
         // Only fills the default minute when none has been chosen yet, so a later reopen keeps the
@@ -413,20 +413,20 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                 minutes = minuteList.get(5);
             } else if (50 <= min) {
                 minutes = minuteList.get(0);
-                hou = hou + 1;
+                hour = hour + 1;
             }
         }
 
         // Rebuilt on every open because "today" depends on the current time. Today keeps only
-        // hours strictly after hou, while the other days run from the type's start hour to 23.
-        // Today's list can therefore be empty late in the day.
+        // hours strictly after hour, the lead-time hour above, while the other days run from the
+        // type's start hour to 23. Today's list can therefore be empty late in the day.
         hourList.clear();
         for (int i = 0; i < dayList.size(); i++) {
             List<Integer> item = new ArrayList<>();
             for (int j = 0; j < 24 - model.getStartTime(); j++) {
                 if (i != 0) {
                     item.add(model.getStartTime() + j);
-                } else if (model.getStartTime() + j > hou) {
+                } else if (model.getStartTime() + j > hour) {
                     item.add(model.getStartTime() + j);
                 }
             }
@@ -618,7 +618,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
      * Empty minutes means no minute has been chosen yet. setInitializationTime relies on this.
      */
     private String minutes = "", day = "今天", orderTime = "";
-    private String whenLong, startTime, entTime;
+    private String whenLong, startTime, endTime;
     private int dayPos = 0;
     private int cHour, cMinute;
     private double submitTime;
@@ -648,12 +648,12 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
     }
 
     /**
-     * Works out the end of the booking and also stores startTime and entTime, which the time label
+     * Works out the end of the booking and also stores startTime and endTime, which the time label
      * at confirm reads. For example, time "2.5", hour 22, minute 40 gives 150 minutes, so hour 24
      * and minute 70, then 25:10, which wraps to 01:10 on the following day.
      */
-    private String getResultDate(String time, int hour, int minute, int dayPostion) {
-        String hou, newDay;
+    private String getResultDate(String time, int hour, int minute, int dayPosition) {
+        String endHourText, newDay;
         double timelength = Double.parseDouble(time) * 60;
         int endHour = hour + (int) (timelength) / 60;
         int endMinute = minute + (int) (timelength) % 60;
@@ -665,29 +665,29 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
         if (endHour > 23) {
             endHour = endHour - 24;
-            hou = TimeUtil.thanTen(endHour);
+            endHourText = TimeUtil.thanTen(endHour);
             // From the last day there is no next label in dayList, so the date three days ahead
             // from DateUtil is used, without its first five characters.
-            if (dayPostion == dayList.size() - 1) {
+            if (dayPosition == dayList.size() - 1) {
                 String monthDay = DateUtil.getOtherDay(3);
                 newDay = monthDay.substring(5, monthDay.length()) + " ";
             } else {
-                newDay = dayList.get(dayPostion + 1);
+                newDay = dayList.get(dayPosition + 1);
             }
         } else {
-            newDay = dayList.get(dayPostion);
-            hou = TimeUtil.thanTen(endHour);
+            newDay = dayList.get(dayPosition);
+            endHourText = TimeUtil.thanTen(endHour);
         }
 
         // The start hour is not zero-padded here, while the end hour is padded by thanTen.
-        startTime = dayList.get(dayPostion) + " " + hour + ":" + getMinute(minute);
-        entTime = hou + ":" + getMinute(endMinute);
-        return newDay + hou + ":" + getMinute(endMinute) + "结束";
+        startTime = dayList.get(dayPosition) + " " + hour + ":" + getMinute(minute);
+        endTime = endHourText + ":" + getMinute(endMinute);
+        return newDay + endHourText + ":" + getMinute(endMinute) + "结束";
 
     }
 
-    private String getMinute(int mi) {
-        return mi < 10 ? "0" + mi : mi + "";
+    private String getMinute(int minute) {
+        return minute < 10 ? "0" + minute : minute + "";
     }
 
     @Override
