@@ -70,7 +70,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
     private Button btn_commit;
     private EditText edt, et_remark;
-    private ImageButton bt02;
+    private ImageButton subbt;
 
     private HomeTypeVO.ResultBean model;
     private AddressListVO.PoisBean storeModel = null;
@@ -467,11 +467,11 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
         rb_boy = (RadioButton) contentView.findViewById(R.id.rb_boy);
         rb_girl = (RadioButton) contentView.findViewById(R.id.rb_girl);
         edt = (EditText) contentView.findViewById(R.id.edt);
-        ImageButton bt01 = (ImageButton) contentView.findViewById(R.id.addbt);
-        bt02 = (ImageButton) contentView.findViewById(R.id.subbt);
+        ImageButton addbt = (ImageButton) contentView.findViewById(R.id.addbt);
+        subbt = (ImageButton) contentView.findViewById(R.id.subbt);
         final CheckBox cb_anonymous = (CheckBox) contentView.findViewById(R.id.cb_anonymous);
-        bt01.setOnClickListener(new OnButtonClickListener());
-        bt02.setOnClickListener(new OnButtonClickListener());
+        addbt.setOnClickListener(new OnButtonClickListener());
+        subbt.setOnClickListener(new OnButtonClickListener());
 
         // Sex and count are written to the fields as they change, so they stay changed even after
         // cancel. Only the anonymous flag waits for finish.
@@ -493,13 +493,13 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
         }
 
         edt.setText(num + "");
-        // plus_icon_h is the at-minimum picture, and isPhoto follows it.
+        // plus_icon_h is the at-minimum picture, and isAtMinimum follows it.
         if (num > 1) {
-            bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon1_h));
-            isPhoto = false;
+            subbt.setBackground(getResources().getDrawable(R.drawable.plus_icon1_h));
+            isAtMinimum = false;
         } else {
-            bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
-            isPhoto = true;
+            subbt.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
+            isAtMinimum = true;
         }
 
         if (anonymous == 0) {
@@ -548,11 +548,11 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
             String numString = edt.getText().toString();
             if (numString != null && !numString.equals("")) {
                 if (v.getId() == R.id.addbt) {
-                    // isPhoto is true while the minus button shows its at-minimum picture. It
+                    // isAtMinimum is true while the minus button shows its at-minimum picture. It
                     // flips back on the first plus.
-                    if (isPhoto) {
-                        bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon1_h));
-                        isPhoto = false;
+                    if (isAtMinimum) {
+                        subbt.setBackground(getResources().getDrawable(R.drawable.plus_icon1_h));
+                        isAtMinimum = false;
                     }
                     num++;
                     // Past Integer.MAX_VALUE, num++ wraps to MIN_VALUE. Subtracting one then wraps
@@ -574,15 +574,15 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
                         edt.setText(String.valueOf(num));
                     }
                     if (num <= 1) {
-                        bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
-                        isPhoto = true;
+                        subbt.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
+                        isAtMinimum = true;
                     }
                 }
             } else {
                 num = 1;
                 edt.setText(num + "");
-                bt02.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
-                isPhoto = true;
+                subbt.setBackground(getResources().getDrawable(R.drawable.plus_icon_h));
+                isAtMinimum = true;
             }
         }
     }
@@ -709,7 +709,7 @@ public class PublishOrderActivity extends BaseActivity implements SystemConfigVi
 
     }
 
-    private boolean isPhoto = true;
+    private boolean isAtMinimum = true;
 
     /**
      * Exactly one marker is visible at a time, pointing at the next step to fill in.
