@@ -66,22 +66,23 @@ public class VideoSearchActivity extends BaseActivity {
     private ListView lv;
     private List<UserListBean> mList = new ArrayList<>();
     private SearchAdapter searchAdapter;
-    private int i = 0;
+    private int nextIndex = 0;
     /**
-     * Reveals the fetched users one at a time, one per second, copying model[i] into mList. Each
-     * message schedules the next, so a single chain runs until model is used up. With 3 users,
-     * messages at 1s, 2s and 3s add them and the 4th message ends the search.
+     * Reveals the fetched users one at a time, one per second, copying model[nextIndex] into
+     * mList. Each message schedules the next, so a single chain runs until model is used up. With
+     * 3 users, messages at 1s, 2s and 3s add them and the 4th message ends the search.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Same as i < model.size(). i only grows, so each user is added exactly once.
-            if (model.size() - i > 0) {
-                mList.add(model.get(i));
+            // Same as nextIndex < model.size(). nextIndex only grows, so each user is added
+            // exactly once.
+            if (model.size() - nextIndex > 0) {
+                mList.add(model.get(nextIndex));
                 tv_notice.setText("已通知\n" + mList.size() + "位用户");
                 searchAdapter.notifyDataSetChanged();
-                i++;
+                nextIndex++;
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else {
                 if (circle_anim != null) {
@@ -116,9 +117,9 @@ public class VideoSearchActivity extends BaseActivity {
      */
     private CountDownTimer timer = new CountDownTimer(5 * 60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The "5" in this text is a literal. It does not follow the timer length above.
-            tv_timer.setText("抢单倒计时" + toTimeStr(l) + ",截止后还有" + 5 + "分钟选人时间,请选择");
+            tv_timer.setText("抢单倒计时" + toTimeStr(millisUntilFinished) + ",截止后还有" + 5 + "分钟选人时间,请选择");
         }
 
         @Override
