@@ -281,8 +281,7 @@ public class VideoSearchActivity extends BaseActivity {
         // Integer division truncates. For example, 299500 ms becomes 299 s, which shows as 4:59.
         long min = sec / 60;
         sec = sec % 60;
-        String time = min + ":" + to2Str(sec);
-        return time;
+        return min + ":" + to2Str(sec);
     }
 
     private String to2Str(long i) {

@@ -170,8 +170,7 @@ public class FriendsLayerFragment extends LazyFragment {
 
     private void implementList() {
         lv.setMode(PullToRefreshBase.Mode.BOTH);
-        Tools tools = new Tools();
-        tools.init(lv);
+        new Tools().init(lv);
 
         friendsAdapter = new FriendsAdapter(getActivity(), R.layout.item_friends, list);
         lv.setAdapter(friendsAdapter);

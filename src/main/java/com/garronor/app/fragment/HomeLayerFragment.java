@@ -246,8 +246,7 @@ public class HomeLayerFragment extends LazyFragment implements SystemConfigView 
     public Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int i = pager.getCurrentItem();
-            pager.setCurrentItem(i +1);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
             handler.sendEmptyMessageDelayed(1,2000);
         }
     };
