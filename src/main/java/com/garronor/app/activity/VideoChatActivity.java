@@ -100,10 +100,10 @@ public class VideoChatActivity extends BaseActivity implements CityView{
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == rb_boy.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == rb_boy.getId()) {
                     sexType = 1;
-                } else if (i == rb_girl.getId()) {
+                } else if (checkedId == rb_girl.getId()) {
                     sexType = 2;
                 }
             }
