@@ -67,7 +67,7 @@ public class OrderLayerFragment extends LazyFragment {
     private OrderAdapter adapter;
     private List<OrderListVO.ResultBean> list = new ArrayList<>();
     private int page = 1;
-    private String p;
+    private String status;
     private LoadingDialog mLoadingDialog;
     private int commentStatus = 3;
     private float commentSkill = 5.0f;
@@ -77,7 +77,7 @@ public class OrderLayerFragment extends LazyFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         baseLoader = new BaseLoader();
-        p = getArguments().getString("position");
+        status = getArguments().getString("position");
         setContentView(R.layout.fragment_order);
         lv = (PullToRefreshListView) findViewById(R.id.lv_order);
 
@@ -88,7 +88,7 @@ public class OrderLayerFragment extends LazyFragment {
     private void initList() {
         // Page number and page size (10) go to the server as strings. callList is shared with the
         // cancel and comment requests, so it only holds the most recent call.
-        callList = baseLoader.getOrderList(p, page + "", "10");
+        callList = baseLoader.getOrderList(status, page + "", "10");
         callList.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

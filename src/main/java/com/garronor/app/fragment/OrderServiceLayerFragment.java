@@ -67,13 +67,13 @@ public class OrderServiceLayerFragment extends LazyFragment {
     private int commentStatus = 0;
     private float commentSkill = 5.0f;
     private float commentService = 5.0f;
-    private String position;
+    private String status;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         baseLoader = new BaseLoader();
-        position = getArguments().getString("position");
+        status = getArguments().getString("position");
 
         setContentView(R.layout.fragment_order);
         lv = (PullToRefreshListView) findViewById(R.id.lv_order);
@@ -83,9 +83,9 @@ public class OrderServiceLayerFragment extends LazyFragment {
     }
 
     private void initList() {
-        // Page size is fixed at 10. The page number and size are sent as strings, and position is
-        // passed as received in the arguments.
-        callList = baseLoader.getServerOrder(position, page + "", "10");
+        // Page size is fixed at 10. The page number and size are sent as strings, and status is
+        // passed as received in the "position" argument.
+        callList = baseLoader.getServerOrder(status, page + "", "10");
 
         // Only the most recent call is kept in callList, so onPauseLazy cancels just that one.
         callList.enqueue(new Callback() {
