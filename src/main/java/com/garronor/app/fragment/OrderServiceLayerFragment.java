@@ -521,11 +521,11 @@ public class OrderServiceLayerFragment extends LazyFragment {
         return i > 9 ? "" + i : "0" + i;
     }
 
-    private String toTimeStr(int secTotal) {
+    private String toTimeStr(int totalMinutes) {
         // Splits by 60, so 135 gives hour 2 and min 15, which reads "02小时15分钟". Hours are not
         // capped.
-        int hour = secTotal / 60;
-        int min = secTotal % 60;
+        int hour = totalMinutes / 60;
+        int min = totalMinutes % 60;
         return to2Str(hour) + "小时" + to2Str(min) + "分钟";
     }
 }
