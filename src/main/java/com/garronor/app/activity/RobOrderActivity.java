@@ -73,10 +73,10 @@ public class RobOrderActivity extends BaseActivity {
                 // checks the box when the stored value is 0 or less.
                 if (cb_video_chat.isChecked()) {
                     Log.i("robtag", "==>true");
-                    isVideo(0);
+                    updateIsVideoChat(0);
                 } else {
                     Log.i("robtag", "==>false");
-                    isVideo(1);
+                    updateIsVideoChat(1);
                 }
             }
         });
@@ -86,10 +86,10 @@ public class RobOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 if (cb_offline.isChecked()) {
                     Log.i("robtag", "==>true");
-                    isOffline(0);
+                    updateIsOnlineDating(0);
                 } else {
                     Log.i("robtag", "==>false");
-                    isOffline(1);
+                    updateIsOnlineDating(1);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class RobOrderActivity extends BaseActivity {
      * failure shows the server message, and a failed request the network error. The checkbox keeps
      * whatever state the user gave it.
      */
-    private void isOffline(int key) {
+    private void updateIsOnlineDating(int key) {
         Call<CommonVO> call = baseLoader.updateIsOnlineDating(key);
         call.enqueue(new Callback<CommonVO>() {
             @Override
@@ -127,9 +127,9 @@ public class RobOrderActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as isOffline, but for the video-chat flag.
+     * Same flow as updateIsOnlineDating, but for the video-chat flag.
      */
-    private void isVideo(int key) {
+    private void updateIsVideoChat(int key) {
         Call<CommonVO> call = baseLoader.updateIsVideoChat(key);
         call.enqueue(new Callback<CommonVO>() {
             @Override
