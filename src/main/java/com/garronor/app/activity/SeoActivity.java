@@ -494,7 +494,7 @@ public class SeoActivity extends BaseActivity {
     private void getPermissionsCamera() {
         // Runtime permission prompts exist from API 23. Below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                 initCamera();
             } else {
@@ -511,7 +511,7 @@ public class SeoActivity extends BaseActivity {
      * 动态请求相册权限
      */
     private void getPermissionsAlbum() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 initAlbum();
             } else {

@@ -506,7 +506,7 @@ public class SeonewActivity extends BaseActivity {
 
     private void getPermissionsCamera() {
         //获取相机权限并使用
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage and camera are requested together. Their order in the array matters, because
             // the result handler reads index 0 as storage and index 1 as camera.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -526,7 +526,7 @@ public class SeonewActivity extends BaseActivity {
 
     private void getPermissionsAlbum() {
         //获取相册权限并使用
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
@@ -540,7 +540,7 @@ public class SeonewActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
