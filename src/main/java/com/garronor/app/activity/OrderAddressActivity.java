@@ -348,7 +348,7 @@ public class OrderAddressActivity extends BaseActivity implements CityView, Orde
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     mlocationClient.stopLocation();
                     lat = amapLocation.getLatitude();

@@ -241,7 +241,7 @@ public class RobOrderSetActivity extends
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
                 // Error code 0 means a successful fix.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     mlocationClient.stopLocation();
                     //定位成功回调信息，设置相关消息
                     amapLocation.getLocationType();

@@ -166,7 +166,7 @@ public class VideoChatActivity extends BaseActivity implements CityView{
             if (amapLocation != null) {
                 // Error code 0 means a successful fix. Location stops after the first success, so
                 // the city is looked up once.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     mlocationClient.stopLocation();
                     // The "市" suffix is stripped so the name can be found inside area names by
                     // contains(). For example, "杭州市" becomes "杭州".
