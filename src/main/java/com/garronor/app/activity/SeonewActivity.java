@@ -593,7 +593,7 @@ public class SeonewActivity extends BaseActivity {
 
     private void initCamera() {
         mUri = createImagePathUri(this);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Asks the camera app to write the full image to mUri.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
         // Request code 1 is matched in onActivityResult.
@@ -649,12 +649,12 @@ public class SeonewActivity extends BaseActivity {
 
     private String getRealPathFromURI(Uri contentUri) {
         String res = null;
-        // The "_data" column holds the file system path of the row.
-        String[] proj = {"_data"};//MediaStore.Images.Media.DATA
+        // The DATA column holds the file system path of the row.
+        String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         // With no matching row the result stays null.
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow("_data");
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
         }
         cursor.close();
