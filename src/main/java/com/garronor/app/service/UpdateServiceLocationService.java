@@ -91,7 +91,7 @@ public class UpdateServiceLocationService extends Service implements AMapLocatio
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 double lat = amapLocation.getLatitude();
                 double lon = amapLocation.getLongitude();
                 aupp.addUserPosition(lon + "", lat + "");
