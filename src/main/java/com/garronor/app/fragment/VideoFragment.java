@@ -51,7 +51,7 @@ public class VideoFragment extends Fragment {
     private ImageView mPlay;
     private View view;
     private SeekBar mSeekBar;
-    private TextView textView;
+    private TextView tv_blacklist;
     private BackgroundDarkPopupWindow popupWindow;
     private RelativeLayout allLayout;
     private LinearLayout ll_top_left;
@@ -369,13 +369,13 @@ public class VideoFragment extends Fragment {
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.pop_message, null);
         LinearLayout ll_blacklist = (LinearLayout) contentView.findViewById(R.id.ll_blacklist);
-        // A new popup is inflated on every call, and textView is reassigned each time. The
+        // A new popup is inflated on every call, and tv_blacklist is reassigned each time. The
         // blacklist callbacks therefore relabel the popup that is currently shown.
-        textView = (TextView) contentView.findViewById(R.id.tv_blacklist);
+        tv_blacklist = (TextView) contentView.findViewById(R.id.tv_blacklist);
         if (userMainVO.getResult().isIsBack()) {
-            textView.setText("解除黑名单");
+            tv_blacklist.setText("解除黑名单");
         } else {
-            textView.setText("加入黑名单");
+            tv_blacklist.setText("加入黑名单");
         }
         LinearLayout ll_report = (LinearLayout) contentView.findViewById(R.id.ll_report);
         LinearLayout ll_cancel = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
@@ -411,7 +411,7 @@ public class VideoFragment extends Fragment {
                                             // The flag flips only on success, so the next tap on
                                             // this item opens the opposite dialog.
                                             if (commonVO.isSuccess()) {
-                                                textView.setText("解除黑名单");
+                                                tv_blacklist.setText("解除黑名单");
                                                 userMainVO.getResult().setIsBack(true);
                                                 WinToast.toast(getActivity(), "成功添加黑名单!");
                                             } else {
@@ -448,7 +448,7 @@ public class VideoFragment extends Fragment {
                                         if (response.body() != null) {
                                             CommonVO commonVO = (CommonVO) response.body();
                                             if (commonVO.isSuccess()) {
-                                                textView.setText("加入黑名单");
+                                                tv_blacklist.setText("加入黑名单");
                                                 userMainVO.getResult().setIsBack(false);
                                                 WinToast.toast(getActivity(), "成功解除黑名单!");
                                             } else {
@@ -495,23 +495,23 @@ public class VideoFragment extends Fragment {
         popupWindow.setDarkColor(Color.parseColor("#38000000"));   // 这里是背景颜色
         popupWindow.resetDarkPosition();
         popupWindow.darkFillScreen();
-        int statusBarHeight2 = -1;
+        int statusBarHeight = -1;
 
         // 通过反射读取系统状态栏高度
         try {
             // The status bar height is read from the platform's internal dimen class by
-            // reflection. Any failure leaves statusBarHeight2 at -1.
+            // reflection. Any failure leaves statusBarHeight at -1.
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
             int height = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusBarHeight2 = getResources().getDimensionPixelSize(height);
+            statusBarHeight = getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The popup is anchored at the top right, inset by dim50 from the right and pushed down by
         // the button height plus the status bar. For example, 48 + 72 gives y = 120. If the lookup
         // failed, the status bar value is -1, and Math.abs turns it into 1 px.
-        popupWindow.showAtLocation(iv_right, Gravity.RIGHT | Gravity.TOP, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight2));
+        popupWindow.showAtLocation(iv_right, Gravity.RIGHT | Gravity.TOP, (int) getResources().getDimension(R.dimen.dim50), ivHeight + Math.abs(statusBarHeight));
     }
 }
